@@ -1,0 +1,575 @@
+package com.solvetia.ai.iplay;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.os.Build;
+import android.support.multidex.MultiDexApplication;
+import android.view.WindowManager;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.b.c.d.b_2;
+import b.c.a.a.a.d.c_2;
+import b.c.a.b.d;
+import b.c.a.b.e;
+import b.c.a.b.j.g;
+
+import com.lanvelor.jni.VideoApi;
+import com.lanvelor.model.DramaInfo;
+import com.lanvelor.model.UserInfo;
+import com.lanvelor.model.UserResp;
+import com.lanvelor.model.VodCateInfo;
+import com.lanvelor.model.VodFilterDataResp;
+import com.lanvelor.model.VodHpRecmdResp;
+import com.lanvelor.model.VodRecmdDataResp;
+import com.solvetia.ai.iplay.utils.AccountSession;
+import com.solvetia.ai.iplay.utils.AppBootstrap;
+import com.solvetia.ai.iplay.utils.AppVersionUtils;
+import com.solvetia.ai.iplay.utils.UpdateManager;
+import com.solvetia.ai.iplay.utils.SessionUtils;
+import com.solvetia.ai.iplay.utils.UpdatePrompter;
+import com.solvetia.ai.iplay.utils.StatsReporter;
+import com.solvetia.ai.iplay.utils.DohResolver;
+import com.solvetia.ai.iplay.utils.AppLogger;
+import com.solvetia.ai.iplay.utils.AppConfig;
+import com.solvetia.ai.iplay.model.AppInfo;
+import com.solvetia.ai.iplay.model.LiveCateInfo;
+import com.solvetia.ai.iplay.model.LiveChannelInfo;
+import com.solvetia.ai.iplay.model.PPVEpgInfo;
+import com.solvetia.ai.iplay.model.PlayOrgInfo;
+import com.solvetia.ai.iplay.model.StateEvent;
+import com.solvetia.ai.iplay.model.TVBusEvent;
+import com.solvetia.ai.iplay.model.VodTotalBean;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.tvbus.engine.TVCore;
+import com.tvbus.engine.TVListener;
+import com.tvbus.engine.TVService;
+
+import ev.player.model.UpToDateEvent;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.Timer;
+import java.util.TimerTask;
+import java.util.concurrent.TimeUnit;
+import java.util.logging.Level;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+
+import okhttp3.OkHttpClient;
+
+import org.greenrobot.eventbus.EventBus;
+
+@SuppressLint({"UseSparseArrays"})
+public class MyApplication extends MultiDexApplication {
+    private static MyApplication instance = null;
+    public static PlayOrgInfo playOrgInfo = new PlayOrgInfo();
+    public static VodTotalBean vodTotal = null;
+    public static Map<Integer, List<LiveChannelInfo>> liveChannelsByCate = new HashMap();
+    public static Map<String, String> keyValueCache = new HashMap();
+    public static List<LiveCateInfo> liveCates = new ArrayList();
+    public static LiveCateInfo currentLiveCate = null;
+    public static boolean ready = false;
+    private WindowManager overlayWindowManager;
+    private TextView overlayTextView;
+    private AppLogger logger = AppLogger.getInstance();
+    private UserInfo userInfo;
+    private int selectedIndex = 0;
+    private VodRecmdDataResp recmdData;
+    private VodHpRecmdResp hpRecmd;
+    private List<VodCateInfo> cateList;
+    public List<PPVEpgInfo.PpvBean> ppvList = new ArrayList();
+    public List<String> stringList = new ArrayList();
+    public boolean flagEnabled = false;
+    public boolean altBrand = false;
+    public String appLabel = "";
+    private boolean versionCheckEnabled = true;
+    private boolean initDone = false;
+    private Context context;
+    private VideoApi videoApi;
+    private TVCore tvCore;
+    private Map<String, Integer> cateIdMap = new HashMap();
+    private Set<String> failedDomains = new HashSet();
+    private Map<String, String> httpHeaders = new HashMap();
+    private Map<Integer, List<VodCateInfo>> vodCatesByType = new HashMap();
+    private Map<Integer, List<DramaInfo>> dramasByType = new HashMap();
+    private Map<Integer, Integer> progressById = new HashMap();
+    private Map<Integer, VodFilterDataResp> filterDataById = new HashMap();
+    private TVListener tvListener = new TVListener() {
+
+        @Override
+        public void onInited(String res) {
+            MyApplication.this.logger.log("Application TVCore onInited... " + res);
+            EventBus.getDefault().post(new TVBusEvent("onInited", res));
+        }
+
+        @Override
+        public void onStart(String res) {
+            MyApplication.this.logger.log("Application TVCore onStart... " + res);
+            EventBus.getDefault().post(new TVBusEvent("onStart", res));
+        }
+
+        @Override
+        public void onPrepared(String res) {
+            MyApplication.this.logger.log("Application TVCore onPrepared... " + res);
+            EventBus.getDefault().post(new TVBusEvent("onPrepared", res));
+        }
+
+        @Override
+        public void onStop(String res) {
+            MyApplication.this.logger.log("Application TVCore onStop... " + res);
+            EventBus.getDefault().post(new TVBusEvent("onStop", res));
+        }
+
+        @Override
+        public void onQuit(String res) {
+            MyApplication.this.logger.log("Application TVCore onQuit... " + res);
+            EventBus.getDefault().post(new TVBusEvent("onQuit", res));
+        }
+
+        @Override
+        public void onInfo(String res) {
+            EventBus.getDefault().post(new TVBusEvent("onInfo", res));
+        }
+    };
+
+    private Timer stateTimer;
+
+    private TimerTask stateTask;
+    private long checkIntervalMs = 3600000;
+    private int stateErrorCount = 0;
+
+    private void checkUpdate(AppInfo appInfo, int mode) {
+        this.logger.log(" devlog, strMsgs=" + AppVersionUtils.getVersionCodeString() + "--" + appInfo.getVersioncode());
+        if (Integer.parseInt(AppVersionUtils.getVersionCodeString()) < appInfo.getVersioncode()) {
+            if (AppVersionUtils.getSdkInt() >= 26) {
+                this.logger.log(" devlog,1");
+                Toast.makeText(this.context, R.string.InstallationError, Toast.LENGTH_LONG).show();
+                return;
+            }
+            this.logger.log(" devlog,2");
+            String str1 = this.appLabel + " ";
+            Toast.makeText(this.context, str1 + this.context.getResources().getString(R.string.InstallString), Toast.LENGTH_LONG).show();
+            UpdateManager.getInstance().download(appInfo);
+            return;
+        }
+        if (mode == 1) {
+            EventBus.getDefault().post(new UpToDateEvent());
+        }
+        UpdatePrompter.show(UpdateManager.getInstance().findUpdate(appInfo.getPkgname()));
+    }
+
+    public static void initImageLoader(Context context) {
+        e config = new e.b_2(context).h(3).b().b(new c_2()).d(52428800).a(g.LIFO).a();
+        d.m().a(config);
+    }
+
+    // Server codes that immediately count as a fatal account state
+    private Boolean isFatalStateCode(int code) {
+        boolean bool = true;
+        if (code != 201) {
+            if (code != 202) {
+                if (code != 203) {
+                    if (code != 204) {
+                        if (code != 205) {
+                            if (code != 206) {
+                                if (code != 212) {
+                                    bool = code == 216;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return Boolean.valueOf(bool);
+    }
+
+    // Suppresses the hidden API warning dialog via reflection
+    private void disableHiddenApiWarning() {
+        try {
+            Class.forName("android.content.pm.PackageParser$Package").getDeclaredConstructor(String.class)
+                    .setAccessible(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            Class<?> activityThreadClass = Class.forName("android.app.ActivityThread");
+            Method currentActivityThread = activityThreadClass.getDeclaredMethod("currentActivityThread");
+            currentActivityThread.setAccessible(true);
+            Object activityThread = currentActivityThread.invoke(null);
+            Field warningShown = activityThreadClass.getDeclaredField("mHiddenApiWarningShown");
+            warningShown.setAccessible(true);
+            warningShown.setBoolean(activityThread, true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static synchronized MyApplication getInstance() {
+        MyApplication myApplication;
+        synchronized (MyApplication.class) {
+            myApplication = instance;
+        }
+        return myApplication;
+    }
+
+    private void initHttpClient() {
+        b.b.c.l.a_2 headers = new b.b.c.l.a_2();
+        headers.a("User-Agent", AppVersionUtils.getUserAgent());
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        b.b.c.k.a_2 logInterceptor = new b.b.c.k.a_2("OkGo");
+        logInterceptor.a(b.b.c.k.a_2.a_3.BODY);
+        logInterceptor.a(Level.INFO);
+        builder.readTimeout(60000, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(60000, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(60000, TimeUnit.MILLISECONDS);
+        builder.cookieJar(new b.b.c.g.a_2(new b.b.c.g.c.c_2()));
+        b.b.c.j.a_2.c_2 sslParams = b.b.c.j.a_2.a();
+        builder.sslSocketFactory(sslParams.a, sslParams.b);
+        builder.dns(new DohResolver());
+        b.b.c.b_2.k().a(this).a(builder.build()).a(b_2.IF_NONE_CACHE_REQUEST).a(-1L).a(0).a(headers);
+    }
+
+    public DataSource.Factory createDataSourceFactory() {
+        return new DefaultDataSourceFactory(this, createHttpDataSourceFactory());
+    }
+
+    public String loadAppLabel(Context context) {
+        if (context == null) {
+            return null;
+        }
+        try {
+            String str = String.valueOf(context.getPackageManager().getApplicationLabel(context.getApplicationInfo()));
+            this.altBrand = str.equals("CATV+") || str.equals("STV") || str.equals("ROGUETV+");
+            return str;
+        } catch (Throwable th) {
+            return null;
+        }
+    }
+
+    public void fetchAppVersion(final int mode) {
+        if (this.versionCheckEnabled) {
+            String str = (this.altBrand ? "http://update-a.example/" : "http://update-b.example/") + this.appLabel.replace("+", "") + "/apk.json";
+            AppLogger appLogger = this.logger;
+            appLogger.log(" getAppVersion--->url=" + str);
+            FinalHttp finalHttp = new FinalHttp();
+            finalHttp.configTimeout(30000);
+            finalHttp.configRequestExecutionRetryCount(0);
+            finalHttp.get(str, new AjaxCallBack<String>() {
+
+                public void onFailure(Throwable throwable, int errorNo, String strMsg) {
+                    super.onFailure(throwable, errorNo, strMsg);
+                    AppLogger appLogger = MyApplication.this.logger;
+                    appLogger.log(" devlog, strMsg=" + strMsg);
+                    MyApplication.this.failedDomains.add(AppConfig.domains[MyApplication.this.failedDomains.size()]);
+                    if (MyApplication.this.failedDomains.size() < AppConfig.domains.length) {
+                        MyApplication.this.fetchAppVersion(0);
+                    } else {
+                        MyApplication.this.failedDomains.clear();
+                    }
+                }
+
+                public void onStart() {
+                    super.onStart();
+                }
+
+                public void onSuccess(String response) {
+                    super.onSuccess(response);
+                    AppLogger appLogger = MyApplication.this.logger;
+                    appLogger.log(" respone:" + response);
+                    MyApplication.this.failedDomains.clear();
+                    List<AppInfo> list = (List) new Gson().fromJson(response, new TypeToken<List<AppInfo>>() {
+                    }.getType());
+                    if (list != null && list.size() > 0) {
+                        Iterator<AppInfo> it = list.iterator();
+                        while (it.hasNext()) {
+                            AppInfo next = it.next();
+                            if (next.getPkgname().equals("com.cytv.livetv")) {
+                                MyApplication.this.checkUpdate(next, mode);
+                                return;
+                            }
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    public void putFilterData(int vodId, VodFilterDataResp filterData) {
+        this.filterDataById.put(Integer.valueOf(vodId), filterData);
+    }
+
+    public void putProgress(int vodId, Integer progress) {
+        this.progressById.put(Integer.valueOf(vodId), progress);
+    }
+
+    public void addVodCates(int vodType, List<VodCateInfo> cates) {
+        if (this.vodCatesByType.get(Integer.valueOf(vodType)) == null) {
+            this.vodCatesByType.put(Integer.valueOf(vodType), cates);
+        } else {
+            this.vodCatesByType.get(Integer.valueOf(vodType)).addAll(cates);
+        }
+    }
+
+    public void showOverlayText(Activity activity, String text) {
+        if (this.overlayTextView == null) {
+            this.overlayTextView = new TextView(this);
+            this.overlayTextView.setTextColor(getResources().getColor(R.color.colorTextDefault));
+            this.overlayTextView.setTextSize(30.0f);
+            this.overlayTextView.setText("");
+        }
+        Point point;
+        if (this.overlayWindowManager == null) {
+            point = new Point();
+            activity.getWindowManager().getDefaultDisplay().getSize(point);
+            this.overlayWindowManager = (WindowManager) getApplicationContext().getSystemService("window");
+            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+            if (Build.VERSION.SDK_INT >= 23) {
+                layoutParams.type = 2005;
+            } else {
+                layoutParams.type = 2003;
+            }
+            layoutParams.format = 1;
+            layoutParams.flags = 40;
+            layoutParams.gravity = 51;
+            layoutParams.x = point.x - ((int) activity.getResources().getDimension(R.dimen.X80));
+            layoutParams.y = (int) activity.getResources().getDimension(R.dimen.Y50);
+            layoutParams.width = -2;
+            layoutParams.height = -2;
+            this.overlayWindowManager.addView(this.overlayTextView, layoutParams);
+        }
+        if (this.overlayTextView != null) {
+            this.overlayTextView.setText(text);
+        }
+    }
+
+    public void setUserInfo(UserInfo userInfo) {
+        this.userInfo = userInfo;
+    }
+
+    public void setHpRecmd(VodHpRecmdResp hpRecmd) {
+        this.hpRecmd = hpRecmd;
+    }
+
+    public void setRecmdData(VodRecmdDataResp recmdData) {
+        this.recmdData = recmdData;
+    }
+
+    public void setCateList(List<VodCateInfo> cates) {
+        if (AppVersionUtils.tvType == 1 || AppVersionUtils.tvType == 5) {
+            this.cateList = cates;
+        }
+    }
+
+    public void setInitDone(boolean done) {
+        this.initDone = done;
+    }
+
+    public HttpDataSource.Factory createHttpDataSourceFactory() {
+        return new DefaultHttpDataSourceFactory(this.httpHeaders);
+    }
+
+    public List<VodCateInfo> getVodCates(int vodType) {
+        if (this.vodCatesByType.get(Integer.valueOf(vodType)) == null) {
+            return new ArrayList();
+        }
+        return this.vodCatesByType.get(Integer.valueOf(vodType));
+    }
+
+    public void addDramas(int vodType, List<DramaInfo> dramaInfo) {
+        if (this.dramasByType.get(Integer.valueOf(vodType)) == null) {
+            this.dramasByType.put(Integer.valueOf(vodType), dramaInfo);
+        } else {
+            this.dramasByType.get(Integer.valueOf(vodType)).addAll(dramaInfo);
+        }
+    }
+
+    public void setPpvList(List<PPVEpgInfo.PpvBean> ppvBeanList) {
+        this.ppvList = ppvBeanList;
+    }
+
+    public List<DramaInfo> getDramas(int vodType) {
+        if (this.dramasByType.get(Integer.valueOf(vodType)) == null) {
+            return new ArrayList();
+        }
+        return this.dramasByType.get(Integer.valueOf(vodType));
+    }
+
+    // Periodically checks the user state; posts a StateEvent after repeated or fatal errors
+    public void startStateCheck() {
+        if (this.stateTimer == null) {
+            this.stateTimer = new Timer();
+            this.logger.log("new Timer()......");
+        }
+        this.logger.log("new TimerTask()......");
+        this.stateTask = new TimerTask() {
+
+            public void run() {
+                MyApplication.this.logger.log("TimerTask run......");
+                UserResp userResp = MyApplication.this.getVideoApi().getUserResp();
+                if (userResp.getRet_code() != 0) {
+                    if (userResp.getRet_code() < 201) {
+                        MyApplication.this.stateErrorCount++;
+                    } else if (MyApplication.this.isFatalStateCode(userResp.getRet_code()).booleanValue()) {
+                        MyApplication.this.stateErrorCount = 2;
+                    }
+                    MyApplication.this.logger.log("TimerTask stateErrorCount......" + MyApplication.this.stateErrorCount);
+                    if (MyApplication.this.stateErrorCount == 2) {
+                        EventBus.getDefault().post(new StateEvent(-1, userResp.getRet_code()));
+                        return;
+                    }
+                    return;
+                }
+                MyApplication.this.stateErrorCount = 0;
+            }
+        };
+        this.stateTimer.schedule(this.stateTask, this.checkIntervalMs, this.checkIntervalMs);
+    }
+
+    public VodFilterDataResp getFilterData(int vodId) {
+        return this.filterDataById.get(Integer.valueOf(vodId));
+    }
+
+    public void clearOverlayText() {
+        if (this.overlayTextView != null) {
+            this.overlayTextView.setText("");
+        }
+    }
+
+    public synchronized VideoApi getVideoApi() {
+        return this.videoApi;
+    }
+
+    public Integer getProgress(int vodId) {
+        if (this.progressById.get(Integer.valueOf(vodId)) == null) {
+            return 0;
+        }
+        return this.progressById.get(Integer.valueOf(vodId));
+    }
+
+    public Map<String, Integer> getCateIdMap() {
+        if (AppVersionUtils.tvType == 1 || AppVersionUtils.tvType == 5) {
+            if (this.cateList != null) {
+                for (VodCateInfo vodCateInfo : this.cateList) {
+                    this.cateIdMap.put(vodCateInfo.getCatename().replaceAll("_", "").replaceAll("UHD", "").replaceAll("FHD", "").trim().toLowerCase(), Integer.valueOf(vodCateInfo.getCateid()));
+                }
+            }
+            return this.cateIdMap;
+        }
+        return null;
+    }
+
+    public void setSelectedIndex(int tabIdx) {
+        this.selectedIndex = tabIdx;
+    }
+
+    public List<PPVEpgInfo.PpvBean> getPpvList() {
+        return this.ppvList;
+    }
+
+    public UserInfo getUserInfo() {
+        return this.userInfo;
+    }
+
+    public VodHpRecmdResp getHpRecmd() {
+        return this.hpRecmd;
+    }
+
+    public VodRecmdDataResp getRecmdData() {
+        return this.recmdData;
+    }
+
+    public Context getContext() {
+        return this.context;
+    }
+
+    public int getSelectedIndex() {
+        return this.selectedIndex;
+    }
+
+    public TVCore getTvCore() {
+        if (this.tvCore == null) {
+            this.tvCore = TVCore.getInstance();
+        }
+        return this.tvCore;
+    }
+
+    public void initData() {
+        this.logger.log("initData...");
+        this.videoApi = new VideoApi();
+        this.tvCore = getInstance().getTvCore();
+        AccountSession.getInstance().init(this.context);
+        StatsReporter.getInstance().init(this.context);
+        UpdateManager.getInstance().init(this.context);
+        initImageLoader(this.context);
+        initHttpClient();
+        this.logger.log("TVCore.getInstance...");
+        AppVersionUtils.setup(this.context);
+        SessionUtils.reset();
+    }
+
+    public void initTvbus() {
+        this.logger.log("initTvbus....");
+        this.tvCore.setDomainSuffix(".relay.example");
+        this.tvCore.setAuthUrl(this.altBrand ? "https://auth-a.example/v1/auth" : "https://auth-b.example/v1/auth");
+        System.out.println("定制化" + (this.altBrand ? "https://auth-a.example/v1/auth" : "https://auth-b.example/v1/auth"));
+        this.tvCore.setOption("doh_url", "https://dns.google/dns-query");
+        this.tvCore.setTVListener(this.tvListener);
+        startService(new Intent(this, TVService.class));
+    }
+
+    public void onCreate() {
+        super.onCreate();
+        this.logger.log("onCreate...");
+        instance = this;
+        this.context = this;
+        this.initDone = false;
+        disableHiddenApiWarning();
+        this.appLabel = loadAppLabel(this.context);
+        AppBootstrap.getInstance().start(getApplicationContext());
+    }
+
+    public void onLowMemory() {
+        super.onLowMemory();
+    }
+
+    public void onTerminate() {
+        super.onTerminate();
+    }
+
+    public void clearCaches() {
+        this.userInfo = null;
+        this.recmdData = null;
+        liveChannelsByCate.clear();
+        keyValueCache.clear();
+        liveCates.clear();
+        this.cateList = null;
+        this.cateIdMap.clear();
+        this.failedDomains.clear();
+        this.vodCatesByType.clear();
+        this.dramasByType.clear();
+        this.progressById.clear();
+        this.filterDataById.clear();
+    }
+
+    public boolean isInitDone() {
+        return this.initDone;
+    }
+}
