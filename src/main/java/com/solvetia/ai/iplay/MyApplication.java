@@ -25,16 +25,16 @@ import com.lanvelor.model.VodCateInfo;
 import com.lanvelor.model.VodFilterDataResp;
 import com.lanvelor.model.VodHpRecmdResp;
 import com.lanvelor.model.VodRecmdDataResp;
-import com.solvetia.ai.iplay.utils.AccountSession;
-import com.solvetia.ai.iplay.utils.AppBootstrap;
-import com.solvetia.ai.iplay.utils.AppVersionUtils;
-import com.solvetia.ai.iplay.utils.UpdateManager;
-import com.solvetia.ai.iplay.utils.SessionUtils;
-import com.solvetia.ai.iplay.utils.UpdatePrompter;
-import com.solvetia.ai.iplay.utils.StatsReporter;
-import com.solvetia.ai.iplay.utils.DohResolver;
-import com.solvetia.ai.iplay.utils.AppLogger;
-import com.solvetia.ai.iplay.utils.AppConfig;
+import com.solvetia.ai.iplay.util.AccountSession;
+import com.solvetia.ai.iplay.util.AppBootstrap;
+import com.solvetia.ai.iplay.util.AppVersionUtils;
+import com.solvetia.ai.iplay.util.UpdateManager;
+import com.solvetia.ai.iplay.util.SessionUtils;
+import com.solvetia.ai.iplay.util.UpdatePrompter;
+import com.solvetia.ai.iplay.util.StatsReporter;
+import com.solvetia.ai.iplay.util.DohResolver;
+import com.solvetia.ai.iplay.util.AppLogger;
+import com.solvetia.ai.iplay.util.AppConfig;
 import com.solvetia.ai.iplay.model.AppInfo;
 import com.solvetia.ai.iplay.model.LiveCateInfo;
 import com.solvetia.ai.iplay.model.LiveChannelInfo;
@@ -278,8 +278,8 @@ public class MyApplication extends MultiDexApplication {
                     super.onFailure(throwable, errorNo, strMsg);
                     AppLogger appLogger = MyApplication.this.logger;
                     appLogger.log(" devlog, strMsg=" + strMsg);
-                    MyApplication.this.failedDomains.add(AppConfig.domains[MyApplication.this.failedDomains.size()]);
-                    if (MyApplication.this.failedDomains.size() < AppConfig.domains.length) {
+                    MyApplication.this.failedDomains.add(AppConfig.serverHosts[MyApplication.this.failedDomains.size()]);
+                    if (MyApplication.this.failedDomains.size() < AppConfig.serverHosts.length) {
                         MyApplication.this.fetchAppVersion(0);
                     } else {
                         MyApplication.this.failedDomains.clear();
@@ -522,7 +522,7 @@ public class MyApplication extends MultiDexApplication {
         initHttpClient();
         this.logger.log("TVCore.getInstance...");
         AppVersionUtils.setup(this.context);
-        SessionUtils.reset();
+        SessionUtils.clear();
     }
 
     public void initTvbus() {

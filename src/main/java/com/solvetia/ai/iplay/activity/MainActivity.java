@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity {
 
     // Looks up an address for the current host, then restarts init either way.
     private void fetchHostFromServer() {
-        String url = AppConfig.Doh.queryUrl + ApiConfig.host;
+        String url = AppConfig.ApiUrls.dnsResolveUrl + ApiConfig.host;
         FinalHttp fh = new FinalHttp();
         // 15 s timeout with 2 retries, so one lookup can take up to about 45 s before onFailure
         // runs.
@@ -331,7 +331,7 @@ public class MainActivity extends BaseActivity {
                         }
                         logger.debug("hostJson =" + hostJson.toString());
                         logger.debug("appname =" + MyApplication.getInstance().appLabel);
-                        if(MyApplication.getInstance().isCaTvBrand){
+                        if(MyApplication.getInstance().altBrand){
                             initResult = MyApplication.getInstance().getVideoApi().init(hostJson.toString(), "YOUR_CA_APP_ID");
                         }else{
                             initResult = MyApplication.getInstance().getVideoApi().init(hostJson.toString(), "YOUR_APP_ID");
@@ -575,7 +575,7 @@ public class MainActivity extends BaseActivity {
         if (exiting) {
             return;
         }
-        MyApplication.getInstance().startStateTimer();
+        MyApplication.getInstance().startStateCheck();
         Intent i = new Intent();
         i.setClass(activity, LiveIndexActivity.class);
         // NEW_TASK starts the home screen, and this activity finishes right after.
@@ -657,7 +657,7 @@ public class MainActivity extends BaseActivity {
         // for onRequestPermissionsResult.
         if (Build.VERSION.SDK_INT > 21 && ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this,
-                    AppConfig.permissions, 1);
+                    AppConfig.storagePermissions, 1);
         } else {
             startTv();
         }

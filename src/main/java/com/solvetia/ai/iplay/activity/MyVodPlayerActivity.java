@@ -449,13 +449,13 @@ public class MyVodPlayerActivity extends BaseActivity {
             history.setSeason(videoInfo.getSeason());
             history.setNum(videoInfo.getEpisode());
             history.setCateid(videoInfo.getVideoid());
-            history.setDate(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
+            history.setDate(DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm"));
             int seekto = mVideo.getCurrentPosition();
             logger.info("saveHistory duration =...." + seekto);
             // History stores whole seconds, so up to 999 ms is lost; restoreHistory multiplies by
             // 1000 to get back to milliseconds.
             history.setSeek(seekto / 1000);
-            HistoryManager.getInstance().save(history);
+            HistoryManager.getInstance().saveHistory(history);
         }
 
     }
@@ -475,7 +475,7 @@ public class MyVodPlayerActivity extends BaseActivity {
             showToast(dramaInfo.getDname() + "(" + dramaInfo.getDid() + ")," + getResources().getString(R.string.list_add_success));
             restartCooldown();
         });
-        menuDialog.show(-1);
+        menuDialog.showMenu(-1);
     }
 
     private void restoreHistory(DramaHistory history) {
@@ -641,15 +641,15 @@ public class MyVodPlayerActivity extends BaseActivity {
     private void startPlayback() {
         // Direct file URLs are built only when ForceTV is off and the name looks like a media
         // file; otherwise the mVideoPath set by loadChannel is used.
-        if (!MyApplication.config.getIsForceTv() && (videoInfo.getVideoname().contains(".mkv") || videoInfo.getVideoname().contains(".mp4") || videoInfo.getVideoname().contains(".avi"))) {
+        if (!MyApplication.playOrgInfo.getIsForceTv() && (videoInfo.getVideoname().contains(".mkv") || videoInfo.getVideoname().contains(".mp4") || videoInfo.getVideoname().contains(".avi"))) {
 
             if (dramaInfo.getMtype() == 1) {
-                mVideoPath = MyApplication.config.getOrg() + "/movie/test/test/" + videoInfo.getVideoname();
+                mVideoPath = MyApplication.playOrgInfo.getOrg() + "/movie/test/test/" + videoInfo.getVideoname();
             } else {
-                mVideoPath = MyApplication.config.getOrg() + "/series/test/test/" + videoInfo.getVideoname();
+                mVideoPath = MyApplication.playOrgInfo.getOrg() + "/series/test/test/" + videoInfo.getVideoname();
             }
         }
-        DramaHistory history = HistoryManager.getInstance().findByVideoId(videoInfo.getVideoid());
+        DramaHistory history = HistoryManager.getInstance().findHistory(videoInfo.getVideoid());
         loadSubtitle();
         if (history != null) {
             // With saved history the path is set only from the dialog buttons, so nothing plays
@@ -889,7 +889,7 @@ public class MyVodPlayerActivity extends BaseActivity {
             downloadFlowKbps = "0";
         }
 
-        if(!MyApplication.config.getIsForceTv()){
+        if(!MyApplication.playOrgInfo.getIsForceTv()){
 
             if (videoInfo.getVideoname().contains(".mkv") || videoInfo.getVideoname().contains(".mp4") || videoInfo.getVideoname().contains(".avi")) {
                 String netspeed = NetSpeedUtil.getNetSpeed(context.getApplicationInfo().uid);

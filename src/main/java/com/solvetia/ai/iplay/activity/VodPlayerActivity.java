@@ -26,18 +26,18 @@ import android.widget.Toast;
 import com.lanvelor.model.DramaInfo;
 import com.lanvelor.model.VideoInfo;
 import com.solvetia.ai.iplay.MyApplication;
-import com.solvetia.ai.iplay.b.HistoryManager;
-import com.solvetia.ai.iplay.c.AlertHelper;
-import com.solvetia.ai.iplay.c.MenuDialog;
-import com.solvetia.ai.iplay.d.AppConfig;
-import com.solvetia.ai.iplay.d.AppVersionUtils;
-import com.solvetia.ai.iplay.d.DateUtils;
-import com.solvetia.ai.iplay.d.DeviceUtils;
-import com.solvetia.ai.iplay.d.NetSpeedUtil;
+import com.solvetia.ai.iplay.db.HistoryManager;
+import com.solvetia.ai.iplay.dialog.AlertHelper;
+import com.solvetia.ai.iplay.dialog.MenuDialog;
+import com.solvetia.ai.iplay.util.AppConfig;
+import com.solvetia.ai.iplay.util.AppVersionUtils;
+import com.solvetia.ai.iplay.util.DateUtils;
+import com.solvetia.ai.iplay.util.DeviceUtils;
+import com.solvetia.ai.iplay.util.NetSpeedUtil;
 import com.solvetia.ai.iplay.model.DramaHistory;
 import com.solvetia.ai.iplay.model.FeedbackInfo;
 import com.solvetia.ai.iplay.model.ForceTVChannelInfo;
-import com.cytv.livetv.R;
+import com.solvetia.ai.iplay.R;
 import com.forcetech.android.ForceTV;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -185,7 +185,7 @@ public class VodPlayerActivity extends BaseActivity implements
 			jsonObject.put("appName", getResources().getString(R.string.app_name));
 			jsonObject.put("appVersion", AppVersionUtils.getVersionName());
 			jsonObject.put("boxModel", Build.MODEL);
-			jsonObject.put("mac", DeviceUtils.getMacAddress());
+			jsonObject.put("mac", DeviceUtils.getMac());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -212,7 +212,7 @@ public class VodPlayerActivity extends BaseActivity implements
 
 		HttpClient httpClient = new HttpClient();
 		httpClient.post(
-				AppConfig.Api.REPORT_EXCEPTION, params, new HttpClient.ApiCallback() {
+				AppConfig.ApiUrls.feedbackUrl, params, new HttpClient.ApiCallback() {
 					@Override
 					public void onResult(String result) {
 					}
@@ -263,7 +263,7 @@ public class VodPlayerActivity extends BaseActivity implements
 		}
 		// When the server config disables ForceTV, direct .mkv/.mp4/.avi files show this app's
 		// measured network speed instead of the P2P download rate.
-		if(MyApplication.serverConfig.getIsForceTv()==false){
+		if(MyApplication.playOrgInfo.getIsForceTv()==false){
 			if (videoInfo.getVideoname().contains(".mkv")  || videoInfo.getVideoname().contains(".mp4") ||  videoInfo.getVideoname().contains(".avi"))  {
 				String text = NetSpeedUtil.getNetSpeed(context.getApplicationInfo().uid);
 				bitrateText.setText(text);
@@ -608,7 +608,7 @@ public class VodPlayerActivity extends BaseActivity implements
 			dramaHistory.setSeason(videoInfo.getSeason());
 			dramaHistory.setNum(videoInfo.getEpisode());
 			dramaHistory.setCateid(videoInfo.getVideoid());
-			dramaHistory.setDate(DateUtils.format(new Date(), "yyyy-MM-dd HH:mm"));
+			dramaHistory.setDate(DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm"));
 			long duration = player.getCurrentPosition();
 			logger.debug("saveHistory duration =...." + duration);
 			// The position is stored as whole seconds, so 61999 ms is saved as 61.
@@ -679,14 +679,14 @@ private Handler uiHandler = new Handler() {
 
 			// For direct files the P2P URL is replaced: movies (mtype 1) and series use different
 			// folders under the server origin, and the video name is appended.
-			if(MyApplication.serverConfig.getIsForceTv()==false) {
+			if(MyApplication.playOrgInfo.getIsForceTv()==false) {
 				if (videoInfo.getVideoname().contains(".mkv") || videoInfo.getVideoname().contains(".mp4") || videoInfo.getVideoname().contains(".avi")) {
 					String source = "";
 					if (dramaInfo.getMtype() == 1) {
-						source = MyApplication.serverConfig.getOrg() + "/movie/test/test/";
+						source = MyApplication.playOrgInfo.getOrg() + "/movie/test/test/";
 
 					} else {
-						source = MyApplication.serverConfig.getOrg() + "/series/test/test/";
+						source = MyApplication.playOrgInfo.getOrg() + "/series/test/test/";
 					}
 					playUrl = source + videoInfo.getVideoname();
 				}

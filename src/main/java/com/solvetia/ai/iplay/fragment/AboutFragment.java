@@ -154,7 +154,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         @Override
         protected Integer doInBackground(Void... voids) {
             // Runs on the executor thread; 0 means success and any other value is an error code
-            // for ApiConfig.getErrorMessage.
+            // for ApiConfig.getMessage.
             return MyApplication.getInstance().getVideoApi().userb_unbind();
         }
 
@@ -167,7 +167,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
             AnimationDrawable anim = (AnimationDrawable) loadingView.getBackground();
             anim.stop();
             if (lastLoginResult != 0) {
-                Toast.makeText(context, ApiConfig.getErrorMessage(context, lastLoginResult), Toast.LENGTH_LONG).show();
+                Toast.makeText(context, ApiConfig.getMessage(context, lastLoginResult), Toast.LENGTH_LONG).show();
             } else {
                 // On success the stored session is cleared before ReLoginEvent is posted, so
                 // subscribers see no old session.
@@ -290,11 +290,11 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         // 1000 or more days counts as unlimited.
         if (user.getVdays() >= 1000) {
             expireView.setText(getResources().getString(R.string.never_expire));
-        } else if (!ValidityUtils.isInvalid(user.getVdays())) {
+        } else if (!ValidityUtils.isNullOrZeroInt(user.getVdays(), true)) {
             // The date string is read as yyyyMMdd: characters 0-4 are the year, 4-6 the month, 6-8
             // the day. For example, a 30-day account shows "30" plus the day label plus "(Expire:
             // <Mon> <dd>, <yyyy>)".
-            String expireDate = DateUtils.getDateByOffset(-user.getVdays(), 2);
+            String expireDate = DateUtils.getDateDaysAgo(-user.getVdays(), 2);
             String expireTxt = user.getVdays() + getResources().getString(R.string.day) + "(Expire: " + toMonthName(expireDate.substring(4, 6)) + " " + expireDate.substring(6, 8) + ", " + expireDate.substring(0, 4) + ")";
             expireView.setText(expireTxt);
         }

@@ -47,7 +47,7 @@ public class AnimeFragment extends BaseFragment implements View.OnClickListener 
         if (info == null) {
             return;
         }
-        DetailLauncher.open(context, info, title, info.getMtype());
+        DetailLauncher.launch(context, info, title, info.getMtype());
     }
 
     /**

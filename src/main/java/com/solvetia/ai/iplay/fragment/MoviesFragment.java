@@ -51,7 +51,7 @@ public class MoviesFragment extends BaseFragment implements View.OnClickListener
      */
     private void openDrama(DramaInfo info) {
         if (info != null && info.getDid() > 0) {
-            DetailLauncher.open(context, info, title, info.getMtype());
+            DetailLauncher.launch(context, info, title, info.getMtype());
         }
     }
 

@@ -23,7 +23,7 @@ import com.solvetia.ai.iplay.MyApplication;
 import com.solvetia.ai.iplay.R;
 import com.solvetia.ai.iplay.adapter.ChannelGridAdapter;
 import com.solvetia.ai.iplay.dialog.RequestDialog;
-import com.solvetia.ai.iplay.helper.SessionUtils;
+import com.solvetia.ai.iplay.util.SessionUtils;
 import com.solvetia.ai.iplay.model.LiveCateInfo;
 import com.solvetia.ai.iplay.model.LiveChannelInfo;
 

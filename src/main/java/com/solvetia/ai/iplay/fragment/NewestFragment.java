@@ -13,7 +13,7 @@ import com.lanvelor.model.VodHpRecmdResp;
 import com.lanvelor.model.VodRecmdDataResp;
 import com.solvetia.ai.iplay.MyApplication;
 import com.solvetia.ai.iplay.R;
-import com.solvetia.ai.iplay.helper.DetailLauncher;
+import com.solvetia.ai.iplay.util.DetailLauncher;
 import com.solvetia.ai.iplay.view.BigMainFrameLayout;
 import com.solvetia.ai.iplay.view.SmallMainFrameLayout;
 

@@ -95,7 +95,7 @@ public class HomePlayBackFragment extends BaseFragment {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            logger.c("handle msg:" + msg.what);
+            logger.debug("handle msg:" + msg.what);
             switch (msg.what) {
                 case MSG_SELECT_ITEM:
                     handleSelect(msg.arg1);
@@ -264,7 +264,7 @@ public class HomePlayBackFragment extends BaseFragment {
     private void fetchChannels() {
         String realurl= "http://api.iptv.example:7000/player_api.php?username=YOUR_USERNAME&password=YOUR_PASSWORD&action=get_live_streams";
         // the query carries the account credentials, so only the address part is logged
-        logger.c(" url=" + realurl.split("\\?")[0]);
+        logger.debug(" url=" + realurl.split("\\?")[0]);
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(1500);
         fh.configRequestExecutionRetryCount(5);
@@ -288,7 +288,7 @@ public class HomePlayBackFragment extends BaseFragment {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                logger.c(" panxin, strMsg=" + strMsg);
+                logger.debug(" panxin, strMsg=" + strMsg);
             }
 
             @Override
