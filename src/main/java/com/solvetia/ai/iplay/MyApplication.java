@@ -12,10 +12,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import b.b.c.d.b_2;
-import b.c.a.a.a.d.c_2;
-import b.c.a.b.d;
-import b.c.a.b.e;
-import b.c.a.b.j.g;
 
 import com.lanvelor.jni.VideoApi;
 import com.lanvelor.model.DramaInfo;
@@ -49,6 +45,10 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.tvbus.engine.TVCore;
 import com.tvbus.engine.TVListener;
 import com.tvbus.engine.TVService;
@@ -86,6 +86,8 @@ public class MyApplication extends MultiDexApplication {
     public static List<LiveCateInfo> liveCates = new ArrayList();
     public static LiveCateInfo currentLiveCate = null;
     public static boolean ready = false;
+    public static boolean vipEnabled = false;
+    public static boolean categoryChosen = false;
     private WindowManager overlayWindowManager;
     private TextView overlayTextView;
     private AppLogger logger = AppLogger.getInstance();
@@ -176,8 +178,8 @@ public class MyApplication extends MultiDexApplication {
     }
 
     public static void initImageLoader(Context context) {
-        e config = new e.b_2(context).h(3).b().b(new c_2()).d(52428800).a(g.LIFO).a();
-        d.m().a(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator()).diskCacheSize(52428800).tasksProcessingOrder(QueueProcessingType.LIFO).build();
+        ImageLoader.getInstance().init(config);
     }
 
     // Server codes that immediately count as a fatal account state

@@ -584,6 +584,10 @@ public class MainActivity extends BaseActivity {
         this.finish();
     }
 
+    public void checkVersion(View v) {
+        MyApplication.getInstance().fetchAppVersion(1);
+    }
+
     private void requestWifiPermissions() {
         // The request is skipped when a rationale should be shown, so after a denial the user is
         // not asked again here.

@@ -1,0 +1,4 @@
+package com.solvetia.ai.iplay.activity;
+
+public class FavoriteActivity extends BaseActivity {
+}

@@ -1,0 +1,24 @@
+package com.solvetia.ai.iplay.db;
+
+import com.solvetia.ai.iplay.model.DramaHistory;
+
+public class HistoryManager {
+    private static HistoryManager instance;
+
+    public static synchronized HistoryManager getInstance() {
+        if (instance == null) {
+            instance = new HistoryManager();
+        }
+        return instance;
+    }
+
+    public DramaHistory findHistory(int videoId) {
+        return null;
+    }
+
+    public void saveHistory(DramaHistory history) {
+    }
+
+    public void deleteHistory(int videoId) {
+    }
+}

@@ -1,0 +1,7 @@
+package com.solvetia.ai.iplay.model;
+
+public class PPVEpgInfo {
+
+    public static class PpvBean {
+    }
+}

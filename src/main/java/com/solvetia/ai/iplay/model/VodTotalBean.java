@@ -1,0 +1,4 @@
+package com.solvetia.ai.iplay.model;
+
+public class VodTotalBean {
+}

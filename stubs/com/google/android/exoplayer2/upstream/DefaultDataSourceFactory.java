@@ -1,0 +1,14 @@
+// Stand-in for ExoPlayer's DefaultDataSourceFactory: wraps the HTTP factory for a context.
+package com.google.android.exoplayer2.upstream;
+
+import android.content.Context;
+
+public class DefaultDataSourceFactory implements DataSource.Factory {
+    private final Context context;
+    private final HttpDataSource.Factory httpFactory;
+
+    public DefaultDataSourceFactory(Context context, HttpDataSource.Factory httpFactory) {
+        this.context = context;
+        this.httpFactory = httpFactory;
+    }
+}
