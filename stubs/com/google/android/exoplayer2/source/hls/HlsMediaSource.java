@@ -1,0 +1,24 @@
+// Stand-in for ExoPlayer's HlsMediaSource: a HLS stream.
+package com.google.android.exoplayer2.source.hls;
+
+import android.net.Uri;
+
+import com.google.android.exoplayer2.source.BaseMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+
+public final class HlsMediaSource extends BaseMediaSource {
+
+    private HlsMediaSource(Uri uri) {
+        super(uri);
+    }
+
+    public static final class Factory {
+        public Factory(DataSource.Factory dataSourceFactory) {
+        }
+
+        public MediaSource createMediaSource(Uri uri) {
+            return new HlsMediaSource(uri);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer's TrackSelectionArray (passed to listeners only).
+package com.google.android.exoplayer2.trackselection;
+
+public final class TrackSelectionArray {
+}
