@@ -402,7 +402,8 @@ public class VodPlayerActivity extends BaseActivity implements
 					break;
 				case Player.STATE_ENDED:
 					// A finished episode's history is deleted so the next open does not offer to
-					// resume at the end.
+					// resume at the end; the player is released first so onPause saves nothing.
+					releasePlayer();
 					HistoryManager.getInstance().deleteHistory(videoInfo.getVideoid());
 					finish();
 					break;

@@ -9,10 +9,12 @@ import android.os.SystemClock;
 public class NetSpeedUtil {
     private static long lastBytes = -1;
     private static long lastTime;
+    private static long lastSpeed;
 
     /**
-     * The speed as "123kb/s" (kilobytes per second); "0kb/s" on the first call. Uses the app's own
-     * counter, or the device's where the system keeps none per app.
+     * The speed as "123kb/s" (kilobytes per second); "0kb/s" on the first call, the previous speed
+     * when no time has passed. Uses the app's own counter, or the device's where the system keeps
+     * none per app.
      */
     public static synchronized String getNetSpeed(int uid) {
         long bytes = TrafficStats.getUidRxBytes(uid);
@@ -20,12 +22,12 @@ public class NetSpeedUtil {
             bytes = TrafficStats.getTotalRxBytes();
         }
         long now = SystemClock.elapsedRealtime();
-        long speed = 0;
-        if (lastBytes >= 0 && now > lastTime && bytes >= lastBytes) {
-            speed = (bytes - lastBytes) * 1000 / (now - lastTime) / 1024;
+        if (lastBytes >= 0 && now == lastTime) {
+            return lastSpeed + "kb/s";
         }
+        lastSpeed = lastBytes >= 0 && now > lastTime && bytes >= lastBytes ? (bytes - lastBytes) * 1000 / (now - lastTime) / 1024 : 0;
         lastBytes = bytes;
         lastTime = now;
-        return speed + "kb/s";
+        return lastSpeed + "kb/s";
     }
 }
