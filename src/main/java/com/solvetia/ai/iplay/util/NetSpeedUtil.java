@@ -12,9 +12,9 @@ public class NetSpeedUtil {
     private static long lastSpeed;
 
     /**
-     * The speed as "123kb/s" (kilobytes per second); "0kb/s" on the first call, the previous speed
-     * when no time has passed. Uses the app's own counter, or the device's where the system keeps
-     * none per app.
+     * The speed as "123kb/s" (kilobytes per second), measured over at least a second: calls within
+     * a second of the last measurement get that speed again; "0kb/s" at first. Uses the app's own
+     * counter, or the device's where the system keeps none per app.
      */
     public static synchronized String getNetSpeed(int uid) {
         long bytes = TrafficStats.getUidRxBytes(uid);
@@ -22,7 +22,7 @@ public class NetSpeedUtil {
             bytes = TrafficStats.getTotalRxBytes();
         }
         long now = SystemClock.elapsedRealtime();
-        if (lastBytes >= 0 && now == lastTime) {
+        if (lastBytes >= 0 && now >= lastTime && now - lastTime < 1000) {
             return lastSpeed + "kb/s";
         }
         lastSpeed = lastBytes >= 0 && now > lastTime && bytes >= lastBytes ? (bytes - lastBytes) * 1000 / (now - lastTime) / 1024 : 0;

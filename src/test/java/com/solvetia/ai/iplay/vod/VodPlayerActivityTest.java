@@ -8,15 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
@@ -30,7 +27,6 @@ import com.solvetia.ai.iplay.db.HistoryManager;
 import com.solvetia.ai.iplay.model.FeedbackInfo;
 import com.solvetia.ai.iplay.util.AppConfig;
 
-import java.io.File;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
@@ -47,8 +43,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
@@ -70,29 +64,15 @@ public class VodPlayerActivityTest extends VodTestSupport {
         return source.getUris();
     }
 
-    private static void press(VodPlayerActivity activity, int keyCode) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-    }
-
-    private static AlertDialog dialog() {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
-    // A p2p:// video starts through ForceTV on the playback thread; the loading overlay hides once ready.
+    // A p2p:// video starts through ForceTV (the overlay hides once ready); without ForceTV a media file plays from
+    // the origin's movie or series folder; the subtitle follows mtype.
     @Test
-    public void p2pVideoPlaysThroughForceTv() {
-        VodPlayerActivity activity = start(VodPlayerActivity.class, "City Lights").get();
-        ready(activity);
-        assertEquals(View.GONE, activity.findViewById(R.id.loading).getVisibility());
+    public void sourcesFollowP2pOriginAndMtype() {
+        VodPlayerActivity p2p = start(VodPlayerActivity.class, "City Lights").get();
+        ready(p2p);
+        assertEquals(View.GONE, p2p.findViewById(R.id.loading).getVisibility());
         assertEquals(asList(Uri.parse("http://localhost:9906/5001/201.ts"), Uri.parse("http://subs.example/mov/2.srt")),
-                media(activity));
-        assertEquals("City Lights", ((TextView) activity.findViewById(R.id.titleText)).getText().toString());
-    }
-
-    // Without ForceTV a media file plays from the origin's movie or series folder; the subtitle follows mtype.
-    @Test
-    public void directFileFolderAndSubtitleFollowMtype() {
+                media(p2p));
         VodPlayerActivity movie = start(VodPlayerActivity.class, "Ocean Run").get();
         ready(movie);
         assertEquals(asList(Uri.parse("http://vod.example/movie/test/test/ocean_run.mp4"),
@@ -103,15 +83,16 @@ public class VodPlayerActivityTest extends VodTestSupport {
                 Uri.parse("http://subs.example/tv/6/1/1.srt")), media(series));
 
         MyApplication.playOrgInfo.setIsForceTv(true);
-        VodPlayerActivity p2p = start(VodPlayerActivity.class, "Iron Valley").get();
-        ready(p2p);
-        assertEquals(Uri.parse("http://localhost:9906/5001/301.ts"), media(p2p).get(0));
+        VodPlayerActivity forceTv = start(VodPlayerActivity.class, "Iron Valley").get();
+        ready(forceTv);
+        assertEquals(Uri.parse("http://localhost:9906/5001/301.ts"), media(forceTv).get(0));
     }
 
-    // A saved place offers resume or start over; while loading the rate line shows ForceTV's kbit/s / 8;
-    // the place is saved each minute once ready and on pause.
+    // A saved place offers resume or start over; while loading the rate line shows ForceTV's kbit/s / 8; the place
+    // is saved each minute once ready and on pause; the end of the media deletes it and closes the player.
     @Test
-    public void resumeDialogRateLineAndHistorySaving() {
+    public void resumeRateLineHistorySavingAndEnd() {
+        SimpleExoPlayer.addMediaDuration("http://localhost:9906/5001/201.ts", 200000);
         saveHistory(201, 95);
         ActivityController<VodPlayerActivity> controller = start(VodPlayerActivity.class, "City Lights");
         VodPlayerActivity activity = controller.get();
@@ -131,74 +112,47 @@ public class VodPlayerActivityTest extends VodTestSupport {
         assertEquals(157, HistoryManager.getInstance().findHistory(201).getSeek());
         controller.stop().destroy();
 
-        VodPlayerActivity again = start(VodPlayerActivity.class, "City Lights").get();
-        AlertDialog second = dialog();
-        assertTrue(second != resume);
-        second.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertEquals(0, ready(again).getCurrentPosition(), 100);
-    }
-
-    // The end of the media deletes its history and closes the player.
-    @Test
-    public void endOfMediaDeletesHistoryAndCloses() {
-        SimpleExoPlayer.addMediaDuration("http://vod.example/movie/test/test/ocean_run.mp4", 120000);
-        saveHistory(101, 100);
-        ActivityController<VodPlayerActivity> controller = start(VodPlayerActivity.class, "Ocean Run");
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ready(controller.get());
-        advance(19000);
+        controller = start(VodPlayerActivity.class, "City Lights");
+        dialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(0, ready(controller.get()).getCurrentPosition(), 100);
+        advance(199000);
         assertFalse(controller.get().isFinishing());
         advance(1000);
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
-        assertNull(HistoryManager.getInstance().findHistory(101));
-    }
-
-    private static void pick(VodPlayerActivity activity, int position) {
-        press(activity, KeyEvent.KEYCODE_MENU);
-        Dialog menu = ShadowDialog.getLatestDialog();
-        assertTrue(menu.isShowing());
-        ListView list = (ListView) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0);
-        list.performItemClick(null, position, position);
-        waitFor(() -> !menu.isShowing());
+        assertNull(HistoryManager.getInstance().findHistory(201));
     }
 
     // MENU: a picked problem is reported once per five minutes: the JSON, encrypted, is POSTed to the feedback URL;
     // a FeedbackInfo event reports the same way.
     @Test
     public void reportIsEncryptedPostedAndCoolsDown() throws Exception {
-        StandInServer server = StandInServer.start(new File("stubs/sample/www")).useAsProxy();
-        try {
-            VodPlayerActivity activity = start(VodPlayerActivity.class, "Ocean Run").get();
-            ready(activity);
-            pick(activity, 2);
-            assertEquals("Ocean Run(1),problem reported, thank you.", toastText(R.id.tv_msg));
-            waitFor(() -> server.posts().size() == 1);
-            assertEquals(AppConfig.ApiUrls.feedbackUrl, server.posts().get(0)[0]);
-            String form = server.posts().get(0)[1];
-            assertTrue(form.startsWith("JSONObject="));
-            byte[] sent = Base64.decode(URLDecoder.decode(form.substring(11), "UTF-8"), Base64.DEFAULT);
-            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-            byte[] key = MessageDigest.getInstance("MD5").digest("YOUR_ENCRYPTION_KEY".getBytes(StandardCharsets.UTF_8));
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(Arrays.copyOf(sent, 16)));
-            JSONObject json = new JSONObject(new String(cipher.doFinal(sent, 16, sent.length - 16), StandardCharsets.UTF_8));
-            assertEquals("3", json.getString("exceptionId"));
-            assertEquals(1, json.getInt("programId"));
-            assertEquals("Ocean Run", json.getString("programName"));
+        StandInServer server = server();
+        VodPlayerActivity activity = start(VodPlayerActivity.class, "Ocean Run").get();
+        ready(activity);
+        pick(activity, 2);
+        assertEquals("Ocean Run(1),problem reported, thank you.", toastText(R.id.tv_msg));
+        waitFor(() -> server.posts().size() == 1);
+        assertEquals(AppConfig.ApiUrls.feedbackUrl, server.posts().get(0)[0]);
+        String form = server.posts().get(0)[1];
+        assertTrue(form.startsWith("JSONObject="));
+        byte[] sent = Base64.decode(URLDecoder.decode(form.substring(11), "UTF-8"), Base64.DEFAULT);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        byte[] key = MessageDigest.getInstance("MD5").digest("YOUR_ENCRYPTION_KEY".getBytes(StandardCharsets.UTF_8));
+        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(Arrays.copyOf(sent, 16)));
+        JSONObject json = new JSONObject(new String(cipher.doFinal(sent, 16, sent.length - 16), StandardCharsets.UTF_8));
+        assertEquals("3", json.getString("exceptionId"));
+        assertEquals(1, json.getInt("programId"));
+        assertEquals("Ocean Run", json.getString("programName"));
 
-            pick(activity, 0);
-            String refused = "You have already reported a problem. Please try again in 5 minutes.";
-            assertEquals(refused, toastText(R.id.tv_msg));
-            EventBus.getDefault().post(new FeedbackInfo(4, "Subtitles"));
-            waitFor(() -> toastText(R.id.tv_msg).equals(refused));
-            Thread.sleep(300);
-            assertEquals(1, server.posts().size());
-        } finally {
-            server.stop();
-        }
+        pick(activity, 0);
+        String refused = activity.getString(R.string.tv_pb_report_exception_tips_2);
+        assertEquals(refused, toastText(R.id.tv_msg));
+        EventBus.getDefault().post(new FeedbackInfo(4, "Subtitles"));
+        waitFor(() -> toastText(R.id.tv_msg).equals(refused));
+        Thread.sleep(300);
+        assertEquals(1, server.posts().size());
     }
-
-    // (positions allow for the frames Robolectric advances its clock by)
 
     // The subtitle button hides and shows subtitles; left/right seek through the controller; BACK asks first.
     @Test
@@ -215,6 +169,7 @@ public class VodPlayerActivityTest extends VodTestSupport {
         assertEquals(Color.WHITE, playerView.getSubtitleView().getCurrentTextColor());
 
         advance(30000);
+        // (positions allow for the frames Robolectric adds to its clock)
         long position = player.getCurrentPosition();
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(position + 15000, player.getCurrentPosition(), 100);

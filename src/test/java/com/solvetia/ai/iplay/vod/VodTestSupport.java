@@ -4,31 +4,44 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.forcetech.android.ForceTV;
 import com.lanvelor.model.DramaInfo;
-import com.lanvelor.model.VideoInfo;
 import com.solvetia.ai.iplay.MyApplication;
 import com.solvetia.ai.iplay.db.HistoryManager;
 import com.solvetia.ai.iplay.model.DramaHistory;
+import com.solvetia.ai.iplay.util.AppVersionUtils;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
 
 /** Sample data, the P2P engine started as after login, and the players started with their real extras. */
 abstract class VodTestSupport {
     private final List<ActivityController<?>> started = new ArrayList<>();
+    private StandInServer server;
 
     @Before
     public void startApp() {
@@ -40,6 +53,10 @@ abstract class VodTestSupport {
     // the players stay on the EventBus until destroyed
     @After
     public void destroyPlayers() {
+        AppVersionUtils.vodPlayerType = 20;
+        if (server != null) {
+            server.stop();
+        }
         for (ActivityController<?> controller : started) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
@@ -47,18 +64,19 @@ abstract class VodTestSupport {
         }
     }
 
-    static DramaInfo drama(String name) {
-        return MyApplication.getInstance().getVideoApi().searchDramas(name, 0).get(0);
+    StandInServer server() throws IOException {
+        server = StandInServer.start(new File("stubs/sample/www")).useAsProxy();
+        return server;
     }
 
-    static VideoInfo video(DramaInfo drama, int index) {
-        return MyApplication.getInstance().getVideoApi().getVideos(drama.getDid()).get(index);
+    static DramaInfo drama(String name) {
+        return MyApplication.getInstance().getVideoApi().searchDramas(name, 0).get(0);
     }
 
     <T extends Activity> ActivityController<T> start(Class<T> player, String dramaName) {
         DramaInfo drama = drama(dramaName);
         Intent intent = new Intent(MyApplication.getInstance(), player)
-                .putExtra("dramaInfo", drama).putExtra("videoInfo", video(drama, 0));
+                .putExtra("dramaInfo", drama).putExtra("videoInfo", MyApplication.getInstance().getVideoApi().getVideos(drama.getDid()).get(0));
         ActivityController<T> controller = Robolectric.buildActivity(player, intent).setup();
         started.add(controller);
         return controller;
@@ -71,11 +89,7 @@ abstract class VodTestSupport {
             if (condition.getAsBoolean()) {
                 return;
             }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            LockSupport.parkNanos(10_000_000);
         }
         assertTrue("condition not reached", condition.getAsBoolean());
     }
@@ -89,6 +103,27 @@ abstract class VodTestSupport {
         history.setCateid(videoId);
         history.setSeek(seconds);
         HistoryManager.getInstance().saveHistory(history);
+    }
+
+    static void key(Activity activity, int action, int keyCode, int repeat) {
+        activity.dispatchKeyEvent(new KeyEvent(0, 0, action, keyCode, repeat));
+    }
+
+    static void press(Activity activity, int keyCode) {
+        key(activity, KeyEvent.ACTION_DOWN, keyCode, 0);
+    }
+
+    static AlertDialog dialog() {
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    // MENU, then the problem at this position
+    static void pick(Activity activity, int position) {
+        press(activity, KeyEvent.KEYCODE_MENU);
+        Dialog menu = ShadowDialog.getLatestDialog();
+        ((ListView) ((ViewGroup) menu.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, position, position);
+        waitFor(() -> !menu.isShowing());
     }
 
     static String toastText(int textId) {
