@@ -22,6 +22,7 @@ public class StandInServer {
     private final File root;
     private final HttpServer server;
     private final List<String[]> posts = new ArrayList<>();
+    private final List<String> requests = new ArrayList<>();
 
     private StandInServer(File root, int port) throws IOException {
         this.root = root;
@@ -65,6 +66,13 @@ public class StandInServer {
         }
     }
 
+    // the request URI of every request so far, in order
+    public List<String> requests() {
+        synchronized (requests) {
+            return new ArrayList<>(requests);
+        }
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         URI uri = exchange.getRequestURI();
         String host = uri.getHost();
@@ -75,6 +83,9 @@ public class StandInServer {
             absolute = "http://" + host + uri;
         }
         host = host.replaceFirst(":\\d+$", "");
+        synchronized (requests) {
+            requests.add(absolute);
+        }
         File file = new File(root, host + uri.getPath());
         boolean post = "POST".equalsIgnoreCase(exchange.getRequestMethod());
         try (InputStream in = exchange.getRequestBody()) {
