@@ -29,6 +29,18 @@ public class DramaInfo implements Parcelable {
 		return mtype;
 	}
 
+	public void setDid(int did) {
+		this.did = did;
+	}
+
+	public void setDname(String dname) {
+		this.dname = dname;
+	}
+
+	public void setImage(String image) {
+		this.image = image;
+	}
+
 	public void setMtype(int mtype) {
 		this.mtype = mtype;
 	}

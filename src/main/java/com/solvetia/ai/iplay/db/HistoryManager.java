@@ -2,6 +2,9 @@ package com.solvetia.ai.iplay.db;
 
 import com.solvetia.ai.iplay.model.DramaHistory;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class HistoryManager {
     private static HistoryManager instance;
 
@@ -20,5 +23,9 @@ public class HistoryManager {
     }
 
     public void deleteHistory(int videoId) {
+    }
+
+    public List<DramaHistory> getHistoryList() {
+        return new ArrayList<DramaHistory>();
     }
 }
