@@ -337,8 +337,8 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * Opens the decode-mode picker beside the account icon. The choice is applied to decodeType
-     * and the label when the popup closes.
+     * Opens the decode-mode picker beside the account icon. The choice is applied to decodeType,
+     * the label and the saved "channel_decodepos" when the popup closes.
      */
     public void showDecodeMenu() {
         if (decodePopup == null) {
@@ -356,6 +356,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
                 // "Soft Decode". The same mapping is used in setUserVisibleHint.
                 int decodePos = decodePopup.getSelection();
                 decodeType = decodePos;
+                new PrefStore(context).put(decodePosKey, String.valueOf(decodePos));
                 if (decodePos == 0) {
                     decodeView.setText("Use System");
                 } else if (decodePos == 1) {
