@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -18,12 +20,14 @@ import com.lanvelor.jni.ApiConfig;
 import com.lanvelor.model.UserInfo;
 import com.solvetia.ai.iplay.MyApplication;
 import com.solvetia.ai.iplay.R;
+import com.solvetia.ai.iplay.activity.CategoryActivity;
 import com.solvetia.ai.iplay.activity.MainActivity;
 import com.solvetia.ai.iplay.fragment.AboutFragment;
 import com.solvetia.ai.iplay.model.ReLoginEvent;
 import com.solvetia.ai.iplay.util.AppVersionUtils;
 import com.solvetia.ai.iplay.util.DeviceUtils;
 
+import ev.player.dialog.PlayerDialog;
 import ev.player.model.UpToDateEvent;
 import ev.player.util.PrefStore;
 
@@ -46,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -197,6 +202,37 @@ public class AboutFragmentTest {
             server.stop();
         }
         assertTrue(events.get(0) instanceof UpToDateEvent);
+    }
+
+    @Test
+    public void categoryButtonAsksOnceThenOpensCategories() {
+        MyApplication.categoryChosen = false;
+        MyApplication.liveCates.clear();
+        MyApplication.liveCates.addAll(app.getVideoApi().getLiveCates());
+        View root = showWith("{username:'demo',vdays:30}");
+        View button = root.findViewById(R.id.categoryBtn);
+        button.performClick();
+        PlayerDialog dialog = (PlayerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(103, dialog.getRequestId());
+        ListView list = dialog.findViewById(R.id.player_cate_lv);
+        assertEquals(MyApplication.liveCates.size(), list.getAdapter().getCount());
+        dialog.dismiss();
+        idle();
+        assertNull(shadowOf(host).getNextStartedActivity());
+
+        button.performClick();
+        dialog = (PlayerDialog) ShadowDialog.getLatestDialog();
+        dialog.<ListView>findViewById(R.id.player_cate_lv).performItemClick(null, 0, 0);
+        idle();
+        assertTrue(MyApplication.categoryChosen);
+        Intent open = shadowOf(host).getNextStartedActivity();
+        assertEquals(CategoryActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(3, open.getIntExtra("videoType", 0));
+
+        button.performClick();
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+        assertEquals(CategoryActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
