@@ -15,6 +15,7 @@ import com.solvetia.ai.iplay.model.LiveChannelInfo;
 import java.util.ArrayList;
 import java.util.List;
 
+import ev.player.MyPlayerActivity;
 import ev.player.util.PrefStore;
 
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -83,8 +84,7 @@ public class FavoriteActivity extends BaseActivity {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("title", title);
         intent.putExtra("videoType", 0);
-        // ev.player.MyPlayerActivity comes with the live screens; named here until it is in the tree.
-        intent.setClassName(context, "ev.player.MyPlayerActivity");
+        intent.setClass(context, MyPlayerActivity.class);
         context.startActivity(intent);
     }
 }

@@ -22,9 +22,11 @@ import com.solvetia.ai.iplay.activity.CategoryActivity;
 import com.solvetia.ai.iplay.activity.FavoriteActivity;
 import com.solvetia.ai.iplay.activity.HistoryActivity;
 import com.solvetia.ai.iplay.activity.SearchActivity;
+import com.solvetia.ai.iplay.activity.VodPlayerActivity;
 import com.solvetia.ai.iplay.db.HistoryManager;
 import com.solvetia.ai.iplay.model.DramaHistory;
 
+import ev.player.MyPlayerActivity;
 import ev.player.util.PrefStore;
 
 import java.util.ArrayList;
@@ -125,7 +127,7 @@ public class BrowseScreensTest {
 
         list.performItemClick(null, 1, 1);
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals("ev.player.MyPlayerActivity", started.getComponent().getClassName());
+        assertEquals(MyPlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("Recommended", started.getStringExtra("title"));
         assertEquals(0, started.getIntExtra("videoType", -1));
         assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
@@ -194,12 +196,12 @@ public class BrowseScreensTest {
         return names.toString();
     }
 
-    // DetailLauncher starts one of the two VOD players with the drama and its video.
+    // DetailLauncher starts the VOD player (the default type, 20) with the drama and its video.
     static void assertDetailStarted(int did) throws Exception {
         ShadowApplication shadowApp = shadowOf(MyApplication.getInstance());
         await(() -> shadowApp.peekNextStartedActivity() != null);
         Intent started = shadowApp.getNextStartedActivity();
-        assertTrue(started.getComponent().getClassName().endsWith("VodPlayerActivity"));
+        assertEquals(VodPlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(did, ((DramaInfo) started.getParcelableExtra("dramaInfo")).getDid());
         assertNotNull(started.getParcelableExtra("videoInfo"));
     }
