@@ -20,6 +20,13 @@ import com.solvetia.ai.iplay.util.AppConfig;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +53,7 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        StandInServer server = StandInServer.start(new File("stubs/sample/www")).useAsProxy();
+        StandInServer server = StandInServer.start(sampleFiles()).useAsProxy();
         AppConfig.ApiUrls.dnsResolveUrl = "http://dns.example/resolve?name=";
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CHANGE_WIFI_STATE);
@@ -75,6 +82,27 @@ public class AppStart {
         }
         show(current);
         server.stop();
+    }
+
+    /**
+     * A copy of stubs/sample/www in which each programme guide also stands under yesterday's date,
+     * the day the catch-up tab opens on.
+     */
+    private File sampleFiles() throws Exception {
+        Path from = Paths.get("stubs/sample/www");
+        Path to = Paths.get("target/standin-www");
+        String yesterday = new SimpleDateFormat("yyyyMMdd").format(new Date(System.currentTimeMillis() - 86400000L));
+        try (Stream<Path> files = Files.walk(from)) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
+                Path copy = to.resolve(from.relativize(file));
+                Files.createDirectories(copy.getParent());
+                Files.copy(file, copy, StandardCopyOption.REPLACE_EXISTING);
+                if (copy.toString().contains("/playback/")) {
+                    Files.copy(file, copy.resolveSibling(yesterday + ".json"), StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+        return to.toFile();
     }
 
     private void show(Activity activity) throws Exception {
