@@ -15,7 +15,7 @@ import com.solvetia.ai.iplay.R;
  * A focusable home tile: the drama's poster with its name below. Until a drama is set it shows
  * only its plain background.
  */
-abstract class PosterFrameLayout extends FrameLayout {
+public abstract class PosterFrameLayout extends FrameLayout {
     private final ImageView posterView;
     private final TextView nameView;
     private DramaInfo dramaInfo;
