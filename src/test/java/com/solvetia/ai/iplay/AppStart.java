@@ -61,6 +61,7 @@ public class AppStart {
         shots.mkdirs();
         Activity current = Robolectric.buildActivity(MainActivity.class).setup().get();
         show(current);
+        Activity shown = current;
         long quietSince = System.currentTimeMillis();
         while (System.currentTimeMillis() - quietSince < 3000) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -76,11 +77,11 @@ public class AppStart {
                 quietSince = System.currentTimeMillis();
             }
             Thread.sleep(50);
-            if (System.currentTimeMillis() - quietSince > 1500 && screens < 2 && current.getClass() != MainActivity.class) {
+            if (current != shown && System.currentTimeMillis() - quietSince > 1500) {
                 show(current);
+                shown = current;
             }
         }
-        show(current);
         server.stop();
     }
 
