@@ -8,19 +8,12 @@ import android.widget.TextView;
 import com.google.android.exoplayer2.text.CaptionStyleCompat;
 
 public class SubtitleView extends TextView {
-    private CaptionStyleCompat style;
-
     public SubtitleView(Context context) {
         super(context);
     }
 
     public void setStyle(CaptionStyleCompat style) {
-        this.style = style;
         setTextColor(style.foregroundColor);
         setBackgroundColor(style.backgroundColor);
-    }
-
-    public CaptionStyleCompat getStyle() {
-        return style;
     }
 }
