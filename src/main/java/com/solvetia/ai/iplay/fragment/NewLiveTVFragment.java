@@ -261,6 +261,8 @@ public class NewLiveTVFragment extends BaseFragment implements View.OnClickListe
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Stored before playChannel so saveHistory writes this index.
             selectedChannel = position;
+            // The channel played becomes the one the grid marks.
+            currentChannel = channels.get(position);
             // 播放直播
             playChannel();
         }
