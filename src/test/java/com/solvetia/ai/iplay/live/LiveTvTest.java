@@ -10,14 +10,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.google.gson.Gson;
 import com.lanvelor.jni.VideoApi;
+import com.lanvelor.model.UserInfo;
 import com.solvetia.ai.iplay.MyApplication;
 import com.solvetia.ai.iplay.R;
-import com.solvetia.ai.iplay.fragment.NewLiveTVFragment;
+import com.solvetia.ai.iplay.activity.LiveIndexActivity;
 import com.solvetia.ai.iplay.model.LiveCateInfo;
 import com.solvetia.ai.iplay.model.LiveChannelInfo;
 import com.solvetia.ai.iplay.util.SessionUtils;
@@ -27,9 +30,10 @@ import ev.player.dialog.PlayerDialog;
 import ev.player.util.PrefStore;
 import ev.player.view.MyViedeoView;
 
-import java.util.ArrayList;
+import java.io.File;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,39 +42,51 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
+import standin.StandInServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvTest {
-    private final List<LiveChannelInfo> all = new ArrayList<LiveChannelInfo>();
-    private Activity host;
-    private NewLiveTVFragment tab;
+    private StandInServer server;
+    private ActivityController<LiveIndexActivity> controller;
+    private LiveIndexActivity home;
     private ListView cates;
     private GridView grid;
 
-    // The live data as the home screen loads it: categories, their channels, favourites in 1001.
     @Before
-    public void loadLiveData() {
+    public void signIn() throws Exception {
+        server = StandInServer.start(new File("stubs/sample/www")).useAsProxy();
         MyApplication.getInstance().initData();
         VideoApi api = MyApplication.getInstance().getVideoApi();
-        MyApplication.liveCates.clear();
-        MyApplication.liveChannelsByCate.clear();
+        api.autoLogin();
+        MyApplication.getInstance().setUserInfo(new Gson().fromJson(api.getAccountInfo(), UserInfo.class));
         MyApplication.vipEnabled = false;
         MyApplication.currentLiveCate = null;
-        for (LiveCateInfo cate : api.getLiveCates()) {
-            MyApplication.liveCates.add(cate);
-            if (cate.getCateid() != 1001) {
-                MyApplication.liveChannelsByCate.put(cate.getCateid(), api.getLiveChannels(cate.getCateid()));
-                all.addAll(api.getLiveChannels(cate.getCateid()));
-            }
-        }
-        MyApplication.liveChannelsByCate.put(1001, SessionUtils.favoriteChannels(all));
     }
 
-    private void showTab() {
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        tab = new NewLiveTVFragment();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        cates = (ListView) host.findViewById(R.id.cate_lv);
-        grid = (GridView) host.findViewById(R.id.channel_grid);
+    @After
+    public void stopServer() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    // The home screen loads the live data, then its Live TV tab is chosen.
+    private void showTab() throws Exception {
+        controller = Robolectric.buildActivity(LiveIndexActivity.class).setup();
+        home = controller.get();
+        for (int i = 0; i < 250 && home.findViewById(R.id.cate_lv) == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        liveTab();
+        cates = (ListView) home.findViewById(R.id.cate_lv);
+        grid = (GridView) home.findViewById(R.id.channel_grid);
+    }
+
+    private void liveTab() {
+        // D-pad focus on a tab title shows its page.
+        ((ViewGroup) home.findViewById(R.id.home_tabs)).getChildAt(5).requestFocus();
         idle();
     }
 
@@ -104,7 +120,7 @@ public class LiveTvTest {
     }
 
     @Test
-    public void categoryClickOrDpadFillsGridWithCurrentChannelMarked() {
+    public void categoryClickOrDpadFillsGridWithCurrentChannelMarked() throws Exception {
         showTab();
         cates.performItemClick(null, 2, 2);
         assertEquals("Sport Live;Match Centre;", names());
@@ -125,20 +141,20 @@ public class LiveTvTest {
     }
 
     @Test
-    public void vipCategoryHiddenUntilVipEnabled() {
+    public void vipCategoryHiddenUntilVipEnabled() throws Exception {
         showTab();
-        assertEquals(3, cates.getAdapter().getCount());
-        tab.setUserVisibleHint(true);
         assertEquals(3, cates.getAdapter().getCount());
 
         MyApplication.vipEnabled = true;
-        tab.setUserVisibleHint(true);
+        // Focus moves up to the first tab title, which shows that page, then back to Live TV.
+        ((ViewGroup) home.findViewById(R.id.home_tabs)).getChildAt(0).requestFocus();
+        liveTab();
         assertEquals(4, cates.getAdapter().getCount());
         assertEquals("VIP", ((LiveCateInfo) cates.getAdapter().getItem(3)).getCatename());
     }
 
     @Test
-    public void longPressAddsThenRemovesFavouriteKeptAcrossStarts() {
+    public void longPressAddsThenRemovesFavouriteKeptAcrossStarts() throws Exception {
         showTab();
         clickCate(0);
         longPress(0);
@@ -150,20 +166,20 @@ public class LiveTvTest {
 
         // A new start restores the favourites from PrefStore.
         SessionUtils.favoriteNames.clear();
-        assertEquals("News One", SessionUtils.favoriteChannels(all).get(0).getDname());
+        List<LiveChannelInfo> news = MyApplication.liveChannelsByCate.get(1);
+        assertEquals("News One", SessionUtils.favoriteChannels(news).get(0).getDname());
 
         clickCate(0);
         longPress(0);
         assertTrue(favourites.isEmpty());
         assertEquals(0, MyApplication.liveCates.get(1).getNum());
-        assertTrue(SessionUtils.favoriteChannels(all).isEmpty());
+        assertTrue(SessionUtils.favoriteChannels(news).isEmpty());
     }
 
     @Test
-    public void favouritesRefuseClassify21And1AndPasswordCategories() {
+    public void favouritesRefuseClassify21And1AndPasswordCategories() throws Exception {
         MyApplication.vipEnabled = true;
         showTab();
-        tab.setUserVisibleHint(true);
         clickCate(0);
         longPress(2); // Local Info, classify 21
         clickCate(2);
@@ -177,11 +193,11 @@ public class LiveTvTest {
         assertEquals("Sport Live", MyApplication.liveChannelsByCate.get(1001).get(0).getDname());
     }
 
-    private ActivityController<MyPlayerActivity> clickChannel(int cate, int channel) {
+    private ActivityController<MyPlayerActivity> clickChannel(int cate, int channel) throws Exception {
         showTab();
         clickCate(cate);
         grid.performItemClick(null, channel, channel);
-        PrefStore prefs = new PrefStore(host);
+        PrefStore prefs = new PrefStore(home);
         assertEquals(cate + "", prefs.get("channel_classifyid"));
         assertEquals(channel + "", prefs.get("channel_index"));
         Intent started = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
@@ -196,7 +212,7 @@ public class LiveTvTest {
     }
 
     @Test
-    public void clickPlaysP2PChannelAtTheAddressTheEngineReports() {
+    public void clickPlaysP2PChannelAtTheAddressTheEngineReports() throws Exception {
         MyApplication.getInstance().initTvbus();
         MyPlayerActivity player = clickChannel(0, 1).get(); // World Report, tvbus://1a2b3c
         assertEquals("http://localhost:8902/1a2b3c/index.m3u8", video(player).getVideoPath());
@@ -204,7 +220,7 @@ public class LiveTvTest {
     }
 
     @Test
-    public void clickPlaysDirectAddressAndBackLeaves() {
+    public void clickPlaysDirectAddressAndBackLeaves() throws Exception {
         ActivityController<MyPlayerActivity> controller = clickChannel(2, 0); // Sport Live
         MyPlayerActivity player = controller.get();
         assertEquals("http://live.example/sport/index.m3u8", video(player).getVideoPath());
@@ -218,6 +234,8 @@ public class LiveTvTest {
     // The category picker that the Account tab opens (request 103).
     @Test
     public void playerDialogMarksCurrentAndConfirmsOnlyOnPick() {
+        MyApplication.liveCates.clear();
+        MyApplication.liveCates.addAll(MyApplication.getInstance().getVideoApi().getLiveCates());
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         PlayerDialog dialog = new PlayerDialog(activity, 103);
         dialog.showCategories(MyApplication.liveCates.get(2));
