@@ -129,24 +129,28 @@ public class LiveIndexActivity extends BaseActivity {
             fragment.setUserVisibleHint(false);
         }
         selectTab(0);
-        tabViews.get(0).requestFocus();
     }
 
     /**
      * Shows one page: the one left gets setUserVisibleHint(false) and onFocusLeave, the new one
-     * setUserVisibleHint(true) and onFocusEnter. Before the pages exist, and once the screen is gone, nothing changes.
+     * setUserVisibleHint(true) and onFocusEnter. Before the pages exist, and once the screen is
+     * gone, nothing changes.
      */
     private void selectTab(int index) {
         if (index == currentTab || fragments.isEmpty() || isDestroyed()) return;
+        int previous = currentTab;
+        currentTab = index;
+        // The title takes the focus first: a page hidden while it holds the focus would hand it to
+        // another title in the middle of this switch.
+        tabViews.get(index).requestFocus();
         FragmentTransaction ft = getFragmentManager().beginTransaction();
-        if (currentTab >= 0) {
-            BaseFragment old = fragments.get(currentTab);
+        if (previous >= 0) {
+            BaseFragment old = fragments.get(previous);
             ft.hide(old);
             old.setUserVisibleHint(false);
             old.onFocusLeave();
-            tabViews.get(currentTab).setSelected(false);
+            tabViews.get(previous).setSelected(false);
         }
-        currentTab = index;
         BaseFragment page = fragments.get(index);
         ft.show(page);
         ft.commit();

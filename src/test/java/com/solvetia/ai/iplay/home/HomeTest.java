@@ -245,6 +245,8 @@ public class HomeTest {
         assertEquals("http://vod.example", MyApplication.playOrgInfo.getOrg());
         android.app.Fragment movies = home.getFragmentManager().getFragments().get(2);
         assertFalse(movies.getUserVisibleHint());
+        // Focus inside the page that is left moves to the titles as the page hides.
+        home.findViewById(R.id.main_layout_search).requestFocus();
         ((ViewGroup) home.findViewById(R.id.home_tabs)).getChildAt(2).performClick();
         idle();
         assertTrue(movies.getUserVisibleHint() && !movies.isHidden());
