@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.solvetia.ai.iplay.R;
+import com.solvetia.ai.iplay.adapter.ItemListAdapter;
 import com.solvetia.ai.iplay.model.LiveCateInfo;
 
 import java.util.List;
@@ -15,28 +15,10 @@ import java.util.List;
 /**
  * The live categories: name and channel count. It shows the caller's list.
  */
-public class CateListAdapter extends BaseAdapter {
-    private Context context;
-    private List<LiveCateInfo> cates;
+public class CateListAdapter extends ItemListAdapter<LiveCateInfo> {
 
     public CateListAdapter(Context context, List<LiveCateInfo> cates) {
-        this.context = context;
-        this.cates = cates;
-    }
-
-    @Override
-    public int getCount() {
-        return cates.size();
-    }
-
-    @Override
-    public LiveCateInfo getItem(int position) {
-        return cates.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, cates);
     }
 
     @Override
@@ -44,7 +26,7 @@ public class CateListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_live_cate, parent, false);
         }
-        LiveCateInfo ci = cates.get(position);
+        LiveCateInfo ci = getItem(position);
         ((TextView) convertView.findViewById(R.id.cate_name)).setText(ci.getCatename());
         ((TextView) convertView.findViewById(R.id.cate_num)).setText(String.valueOf(ci.getNum()));
         return convertView;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,14 +17,11 @@ import java.util.List;
  * The live channel grid: one tile per channel, the current channel marked (activated) and the
  * favourites flagged. It shows the caller's list, which the caller refills in place.
  */
-public class ChannelGridAdapter extends BaseAdapter {
-    private Context context;
-    private List<LiveChannelInfo> channels;
+public class ChannelGridAdapter extends ItemListAdapter<LiveChannelInfo> {
     private int currentSeq;
 
     public ChannelGridAdapter(Context context, List<LiveChannelInfo> channels, int currentSeq) {
-        this.context = context;
-        this.channels = channels;
+        super(context, channels);
         this.currentSeq = currentSeq;
     }
 
@@ -35,26 +31,11 @@ public class ChannelGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public int getCount() {
-        return channels.size();
-    }
-
-    @Override
-    public LiveChannelInfo getItem(int position) {
-        return channels.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_live_channel, parent, false);
         }
-        LiveChannelInfo ci = channels.get(position);
+        LiveChannelInfo ci = getItem(position);
         TextView nameView = (TextView) convertView.findViewById(R.id.channel_name);
         ImageView favView = (ImageView) convertView.findViewById(R.id.channel_fav);
         nameView.setText(ci.getDname());

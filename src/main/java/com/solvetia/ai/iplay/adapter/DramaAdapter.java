@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,28 +16,10 @@ import java.util.List;
 /**
  * Poster and name of each drama, for the category and search grids.
  */
-public class DramaAdapter extends BaseAdapter {
-    private Context context;
-    private List<DramaInfo> dramaList;
+public class DramaAdapter extends ItemListAdapter<DramaInfo> {
 
     public DramaAdapter(Context context, List<DramaInfo> dramaList) {
-        this.context = context;
-        this.dramaList = dramaList;
-    }
-
-    @Override
-    public int getCount() {
-        return dramaList.size();
-    }
-
-    @Override
-    public DramaInfo getItem(int position) {
-        return dramaList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, dramaList);
     }
 
     @Override
@@ -46,7 +27,7 @@ public class DramaAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_drama, parent, false);
         }
-        DramaInfo dramaInfo = dramaList.get(position);
+        DramaInfo dramaInfo = getItem(position);
         ((TextView) convertView.findViewById(R.id.item_name)).setText(dramaInfo.getDname());
         ImageLoader.getInstance().displayImage(dramaInfo.getImage(), (ImageView) convertView.findViewById(R.id.item_poster));
         return convertView;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.solvetia.ai.iplay.R;
@@ -15,28 +14,10 @@ import java.util.List;
 /**
  * The names of the favourite live channels.
  */
-public class FavoriteAdapter extends BaseAdapter {
-    private Context context;
-    private List<LiveChannelInfo> channelList;
+public class FavoriteAdapter extends ItemListAdapter<LiveChannelInfo> {
 
     public FavoriteAdapter(Context context, List<LiveChannelInfo> channelList) {
-        this.context = context;
-        this.channelList = channelList;
-    }
-
-    @Override
-    public int getCount() {
-        return channelList.size();
-    }
-
-    @Override
-    public LiveChannelInfo getItem(int position) {
-        return channelList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, channelList);
     }
 
     @Override
@@ -44,7 +25,7 @@ public class FavoriteAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_browse_text, parent, false);
         }
-        ((TextView) convertView).setText(channelList.get(position).getDname());
+        ((TextView) convertView).setText(getItem(position).getDname());
         return convertView;
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -17,28 +16,10 @@ import java.util.List;
 /**
  * One watched video a row: poster, drama name, season, episode and when it was watched.
  */
-public class HistoryAdapter extends BaseAdapter {
-    private Context context;
-    private List<DramaHistory> historyList;
+public class HistoryAdapter extends ItemListAdapter<DramaHistory> {
 
     public HistoryAdapter(Context context, List<DramaHistory> historyList) {
-        this.context = context;
-        this.historyList = historyList;
-    }
-
-    @Override
-    public int getCount() {
-        return historyList.size();
-    }
-
-    @Override
-    public DramaHistory getItem(int position) {
-        return historyList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, historyList);
     }
 
     @Override
@@ -46,7 +27,7 @@ public class HistoryAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_history, parent, false);
         }
-        DramaHistory history = historyList.get(position);
+        DramaHistory history = getItem(position);
         ((TextView) convertView.findViewById(R.id.item_name)).setText(history.getDramaname());
         ((TextView) convertView.findViewById(R.id.item_detail)).setText(context.getString(R.string.browse_history_episode,
                 history.getSeason(), history.getNum(), history.getDate()));

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.lanvelor.model.VodCateInfo;
@@ -15,28 +14,10 @@ import java.util.List;
 /**
  * The names of the VOD categories in CategoryActivity.
  */
-public class VodCateAdapter extends BaseAdapter {
-    private Context context;
-    private List<VodCateInfo> cateList;
+public class VodCateAdapter extends ItemListAdapter<VodCateInfo> {
 
     public VodCateAdapter(Context context, List<VodCateInfo> cateList) {
-        this.context = context;
-        this.cateList = cateList;
-    }
-
-    @Override
-    public int getCount() {
-        return cateList.size();
-    }
-
-    @Override
-    public VodCateInfo getItem(int position) {
-        return cateList.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, cateList);
     }
 
     @Override
@@ -44,7 +25,7 @@ public class VodCateAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_browse_text, parent, false);
         }
-        ((TextView) convertView).setText(cateList.get(position).getCatename());
+        ((TextView) convertView).setText(getItem(position).getCatename());
         return convertView;
     }
 }

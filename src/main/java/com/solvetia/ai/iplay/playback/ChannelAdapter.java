@@ -4,44 +4,27 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
+
+import com.solvetia.ai.iplay.adapter.ItemListAdapter;
 
 import java.util.List;
 
 /**
  * The catch-up tab's channel list: one name a row, the chosen channel highlighted.
  */
-public class ChannelAdapter extends BaseAdapter {
-    private Context context;
-    private List<ChannelInfo> channels;
+public class ChannelAdapter extends ItemListAdapter<ChannelInfo> {
     private boolean selected;
     private int selectedPosition = -1;
 
     public ChannelAdapter(Context context, List<ChannelInfo> channels) {
-        this.context = context;
-        this.channels = channels;
+        super(context, channels);
     }
 
     public void setSelectedPosition(boolean selected, int position) {
         this.selected = selected;
         selectedPosition = position;
         notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return channels.size();
-    }
-
-    @Override
-    public ChannelInfo getItem(int position) {
-        return channels.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

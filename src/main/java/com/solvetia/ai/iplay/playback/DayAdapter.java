@@ -5,44 +5,27 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
+
+import com.solvetia.ai.iplay.adapter.ItemListAdapter;
 
 import java.util.List;
 
 /**
  * The catch-up tab's row of past days: week day over "dd Mon", the chosen day highlighted.
  */
-public class DayAdapter extends BaseAdapter {
-    private Context context;
-    private List<DayItem> days;
+public class DayAdapter extends ItemListAdapter<DayItem> {
     private boolean selected;
     private int selectedPosition = -1;
 
     public DayAdapter(Context context, List<DayItem> days) {
-        this.context = context;
-        this.days = days;
+        super(context, days);
     }
 
     public void setSelectedPosition(boolean selected, int position) {
         this.selected = selected;
         selectedPosition = position;
         notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return days.size();
-    }
-
-    @Override
-    public DayItem getItem(int position) {
-        return days.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

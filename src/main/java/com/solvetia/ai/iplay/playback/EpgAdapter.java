@@ -3,9 +3,9 @@ package com.solvetia.ai.iplay.playback;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.solvetia.ai.iplay.adapter.ItemListAdapter;
 import com.solvetia.ai.iplay.model.EpgItem;
 import com.solvetia.ai.iplay.util.DateUtils;
 
@@ -14,33 +14,15 @@ import java.util.List;
 /**
  * The programme guide of the chosen channel and day: "HH:mm - HH:mm  title" a row.
  */
-public class EpgAdapter extends BaseAdapter {
-    private Context context;
-    private List<EpgItem> items;
+public class EpgAdapter extends ItemListAdapter<EpgItem> {
 
     public EpgAdapter(Context context, List<EpgItem> items) {
-        this.context = context;
-        this.items = items;
+        super(context, items);
     }
 
     public void setData(List<EpgItem> items) {
         this.items = items;
         notifyDataSetChanged();
-    }
-
-    @Override
-    public int getCount() {
-        return items.size();
-    }
-
-    @Override
-    public EpgItem getItem(int position) {
-        return items.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
     }
 
     @Override

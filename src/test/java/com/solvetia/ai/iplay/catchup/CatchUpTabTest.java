@@ -99,7 +99,10 @@ public class CatchUpTabTest {
         days = (AdapterView<ListAdapter>) host.findViewById(R.id.grid_date);
         programmes = (AdapterView<ListAdapter>) host.findViewById(R.id.grid_programs);
         arrow = host.findViewById(R.id.iv_arrow);
-        waitFor(() -> programmes.getAdapter() != null && programmes.getCount() > 0);
+        // The tab asks for the first guide twice: both answers are in before the test goes on.
+        waitFor(() -> programmes.getAdapter() != null && programmes.getCount() > 0
+                && b.b.c.b_2.k().client().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void waitFor(BooleanSupplier done) {
