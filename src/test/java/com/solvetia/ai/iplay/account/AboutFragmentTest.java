@@ -1,5 +1,6 @@
 package com.solvetia.ai.iplay.account;
 
+import static com.solvetia.ai.iplay.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -110,13 +111,6 @@ public class AboutFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitUntilGone(View loading) throws InterruptedException {
-        for (int i = 0; i < 500 && loading.getVisibility() == View.VISIBLE; i++) {
-            Thread.sleep(10);
-            idle();
-        }
-    }
-
     @Test
     public void withoutUserReturnsToMainActivity() {
         show();
@@ -168,7 +162,7 @@ public class AboutFragmentTest {
         unbind.performClick();
         assertEquals(View.VISIBLE, loading.getVisibility());
         assertTrue(((AnimationDrawable) loading.getBackground()).isRunning());
-        waitUntilGone(loading);
+        waitFor(() -> loading.getVisibility() != View.VISIBLE);
         assertEquals(View.INVISIBLE, loading.getVisibility());
         assertNull(app.getUserInfo());
         assertTrue(events.get(0) instanceof ReLoginEvent);
@@ -179,7 +173,7 @@ public class AboutFragmentTest {
         // signed in locally only: the account server answers 231
         View root = showWith("{username:'demo',vdays:30,unbind_enable:1}");
         root.findViewById(R.id.unbind_bt).performClick();
-        waitUntilGone(root.findViewById(R.id.loading));
+        waitFor(() -> root.findViewById(R.id.loading).getVisibility() != View.VISIBLE);
         assertEquals(ApiConfig.getMessage(host, 231), ShadowToast.getTextOfLatestToast());
         assertNotNull(app.getUserInfo());
         assertTrue(events.isEmpty());
@@ -194,10 +188,7 @@ public class AboutFragmentTest {
         try {
             View root = showWith("{username:'demo',vdays:30}");
             root.findViewById(R.id.change_user_bt).performClick();
-            for (int i = 0; i < 500 && events.isEmpty(); i++) {
-                Thread.sleep(10);
-                idle();
-            }
+            waitFor(() -> !events.isEmpty());
         } finally {
             server.stop();
         }

@@ -1,5 +1,6 @@
 package com.solvetia.ai.iplay.home;
 
+import static com.solvetia.ai.iplay.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,7 +38,6 @@ import com.solvetia.ai.iplay.model.StateEvent;
 import com.solvetia.ai.iplay.view.PosterFrameLayout;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import ev.player.util.PrefStore;
 
@@ -83,13 +83,6 @@ public class HomeTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            idle();
-        }
     }
 
     private View tile(int id) {

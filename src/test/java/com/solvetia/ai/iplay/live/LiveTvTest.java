@@ -1,5 +1,6 @@
 package com.solvetia.ai.iplay.live;
 
+import static com.solvetia.ai.iplay.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -75,10 +76,7 @@ public class LiveTvTest {
     private void showTab() throws Exception {
         controller = Robolectric.buildActivity(LiveIndexActivity.class).setup();
         home = controller.get();
-        for (int i = 0; i < 250 && home.findViewById(R.id.cate_lv) == null; i++) {
-            Thread.sleep(20);
-            idle();
-        }
+        waitFor(() -> home.findViewById(R.id.cate_lv) != null);
         liveTab();
         cates = (ListView) home.findViewById(R.id.cate_lv);
         grid = (GridView) home.findViewById(R.id.channel_grid);

@@ -1,5 +1,6 @@
 package com.solvetia.ai.iplay.start;
 
+import static com.solvetia.ai.iplay.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,17 +54,6 @@ public class UpdateCheckTest {
         list.getParentFile().mkdirs();
         Files.write(list.toPath(), ("[{\"pkgname\":\"other.app\",\"versioncode\":99},"
                 + "{\"pkgname\":\"com.cytv.livetv\",\"versioncode\":" + versionCode + ",\"url\":\"http://update-b.example/iPlay/iPlay.apk\"}]").getBytes());
-    }
-
-    private void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.solvetia.ai.iplay.vod;
 
+import static com.solvetia.ai.iplay.Waits.waitFor;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

@@ -1,6 +1,6 @@
 package com.solvetia.ai.iplay.vod;
 
-import static org.junit.Assert.assertTrue;
+import static com.solvetia.ai.iplay.Waits.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,8 +25,6 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.locks.LockSupport;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -80,18 +78,6 @@ abstract class VodTestSupport {
         ActivityController<T> controller = Robolectric.buildActivity(player, intent).setup();
         started.add(controller);
         return controller;
-    }
-
-    // runs the main looper until the condition holds (the playback threads answer in real time)
-    static void waitFor(BooleanSupplier condition) {
-        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            LockSupport.parkNanos(10_000_000);
-        }
-        assertTrue("condition not reached", condition.getAsBoolean());
     }
 
     static void advance(long ms) {
