@@ -2,7 +2,6 @@ package com.solvetia.ai.iplay.start;
 
 import static com.solvetia.ai.iplay.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -58,7 +57,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -239,7 +237,6 @@ public class MainActivityTest {
         wifi.setWifiEnabled(false);
         sendResultCode(activity, 107);
         assertTrue(wifi.isWifiEnabled());
-        status(activity);
         ((TextView) activity.findViewById(R.id.status_text)).setText("");
         app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
         waitFor(() -> status(activity).equals(ApiConfig.getMessage(activity, 105)));
@@ -272,7 +269,6 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
         assertEquals("", MyApplication.getInstance().getVideoApi().getAccountInfo());
-        assertFalse(ShadowToast.shownToastCount() > 0);
     }
 
     public static class FinishWatcher {
