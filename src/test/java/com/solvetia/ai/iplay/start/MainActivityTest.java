@@ -113,14 +113,14 @@ public class MainActivityTest {
         return ((TextView) activity.findViewById(R.id.status_text)).getText().toString();
     }
 
-    private Intent nextService() throws InterruptedException {
+    private Intent nextService() {
         Intent[] found = new Intent[1];
         waitFor(() -> (found[0] = shadowOf(app).getNextStartedService()) != null && found[0].getComponent().getClassName().equals(TVService.class.getName()));
         return found[0];
     }
 
     /** Plays the system's part: runs TVService, whose engine then reports onInited. */
-    private void startTvService() throws InterruptedException {
+    private void startTvService() {
         Robolectric.buildService(TVService.class, nextService()).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
     }
