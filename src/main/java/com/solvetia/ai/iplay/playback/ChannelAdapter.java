@@ -1,30 +1,19 @@
 package com.solvetia.ai.iplay.playback;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import com.solvetia.ai.iplay.adapter.ItemListAdapter;
 
 import java.util.List;
 
 /**
  * The catch-up tab's channel list: one name a row, the chosen channel highlighted.
  */
-public class ChannelAdapter extends ItemListAdapter<ChannelInfo> {
-    private boolean selected;
-    private int selectedPosition = -1;
+public class ChannelAdapter extends ChoiceAdapter<ChannelInfo> {
 
     public ChannelAdapter(Context context, List<ChannelInfo> channels) {
         super(context, channels);
-    }
-
-    public void setSelectedPosition(boolean selected, int position) {
-        this.selected = selected;
-        selectedPosition = position;
-        notifyDataSetChanged();
     }
 
     @Override
@@ -37,10 +26,8 @@ public class ChannelAdapter extends ItemListAdapter<ChannelInfo> {
             view.setSingleLine(true);
             view.setTextSize(18);
         }
-        boolean chosen = selected && position == selectedPosition;
         view.setText(getItem(position).getName());
-        view.setTextColor(chosen ? Color.WHITE : 0xFFB0BEC5);
-        view.setBackgroundColor(chosen ? 0xFF1565C0 : Color.TRANSPARENT);
+        paint(view, position);
         return view;
     }
 }
