@@ -246,6 +246,7 @@ public class MainActivityTest {
     public void code224ShowsTheCheckVersionButton() throws Exception {
         data("demo");
         MainActivity activity = launch();
+        waitFor(() -> status(activity).equals(ApiConfig.getMessage(activity, 101)));
         Button check = activity.findViewById(R.id.check_version);
         assertEquals(View.GONE, check.getVisibility());
         sendResultCode(activity, 224);
