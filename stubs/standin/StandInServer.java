@@ -24,20 +24,16 @@ public class StandInServer {
     private final List<String[]> posts = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
 
-    private StandInServer(File root, int port) throws IOException {
+    private StandInServer(File root) throws IOException {
         this.root = root;
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::handle);
         server.start();
     }
 
+    // on a free port
     public static StandInServer start(File root) throws IOException {
-        return start(root, 0);
-    }
-
-    // port 0 = a free port
-    public static StandInServer start(File root, int port) throws IOException {
-        return new StandInServer(root, port);
+        return new StandInServer(root);
     }
 
     public int port() {
@@ -113,11 +109,5 @@ public class StandInServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(answer);
         }
-    }
-
-    // java standin.StandInServer <root folder> [port]
-    public static void main(String[] args) throws IOException {
-        StandInServer server = start(new File(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 0);
-        System.out.println("stand-in server on 127.0.0.1:" + server.port() + ", serving " + args[0]);
     }
 }

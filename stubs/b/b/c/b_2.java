@@ -10,7 +10,6 @@ public class b_2 {
 
     private static final b_2 INSTANCE = new b_2();
 
-    private Application application;
     private OkHttpClient client;
     private b.b.c.d.b_2 cacheMode = b.b.c.d.b_2.NO_CACHE;
     private long cacheTime = -1L;
@@ -29,7 +28,6 @@ public class b_2 {
 
     // init
     public b_2 a(Application application) {
-        this.application = application;
         return this;
     }
 

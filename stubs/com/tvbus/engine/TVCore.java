@@ -1,20 +1,14 @@
-// Plain stand-in for the TVBus P2P engine: it keeps the settings it is given, reports onInited
+// Plain stand-in for the TVBus P2P engine: it takes the settings it is given, reports onInited
 // once TVService starts, and answers start(url) with onPrepared carrying a local play address.
 package com.tvbus.engine;
 
 import android.os.Handler;
 import android.os.Looper;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class TVCore {
     private static TVCore instance;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private TVListener listener;
-    private String domainSuffix;
-    private String authUrl;
-    private final JSONObject options = new JSONObject();
 
     public static synchronized TVCore getInstance() {
         if (instance == null) {
@@ -24,19 +18,12 @@ public class TVCore {
     }
 
     public void setDomainSuffix(String domainSuffix) {
-        this.domainSuffix = domainSuffix;
     }
 
     public void setAuthUrl(String authUrl) {
-        this.authUrl = authUrl;
     }
 
     public void setOption(String key, String value) {
-        try {
-            options.put(key, value);
-        } catch (JSONException e) {
-            throw new IllegalArgumentException(e);
-        }
     }
 
     public void setTVListener(TVListener listener) {

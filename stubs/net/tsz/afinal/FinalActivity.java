@@ -4,7 +4,6 @@ package net.tsz.afinal;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -17,18 +16,6 @@ public class FinalActivity extends Activity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(layoutResID);
-        injectViews();
-    }
-
-    @Override
-    public void setContentView(View view) {
-        super.setContentView(view);
-        injectViews();
-    }
-
-    @Override
-    public void setContentView(View view, ViewGroup.LayoutParams params) {
-        super.setContentView(view, params);
         injectViews();
     }
 

@@ -12,7 +12,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -92,20 +91,6 @@ public class FinalHttp {
     }
 
     private static String readText(HttpURLConnection conn) throws IOException {
-        Charset charset = StandardCharsets.UTF_8;
-        String type = conn.getContentType();
-        if (type != null) {
-            for (String part : type.split(";")) {
-                part = part.trim();
-                if (part.regionMatches(true, 0, "charset=", 0, 8)) {
-                    try {
-                        charset = Charset.forName(part.substring(8).replace("\"", ""));
-                    } catch (IllegalArgumentException ignored) {
-                        // unknown name: keep UTF-8
-                    }
-                }
-            }
-        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try (InputStream in = conn.getInputStream()) {
             byte[] buf = new byte[8192];
@@ -113,7 +98,7 @@ public class FinalHttp {
                 out.write(buf, 0, n);
             }
         }
-        return new String(out.toByteArray(), charset);
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
     // callbacks run on the main thread

@@ -1,7 +1,6 @@
 package ev.player;
 
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.solvetia.ai.iplay.MyApplication;
@@ -71,15 +70,6 @@ public class MyPlayerActivity extends BaseActivity {
                 logger.log("MyPlayerActivity bad onPrepared " + event.res);
             }
         }
-    }
-
-    @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
-            finish();
-            return true;
-        }
-        return super.onKeyDown(keyCode, event);
     }
 
     @Override

@@ -78,9 +78,9 @@ public abstract class e<T, R extends e> {
             if (cached != null && (maxAge == -1L || System.currentTimeMillis() - (Long) cached[1] < maxAge)) {
                 try {
                     final T body = callback.convert((String) cached[0]);
-                    deliver(() -> callback.c(new f<>(body, null)));
+                    deliver(() -> callback.c(new f<>(body)));
                 } catch (Exception ex) {
-                    deliver(() -> callback.a(new f<T>(null, ex)));
+                    deliver(() -> callback.a(new f<T>(null)));
                 }
                 return;
             }
@@ -101,7 +101,7 @@ public abstract class e<T, R extends e> {
                 if (retries++ < retryCount) {
                     client.newCall(request).enqueue(this);
                 } else {
-                    deliver(() -> callback.a(new f<T>(null, ex)));
+                    deliver(() -> callback.a(new f<T>(null)));
                 }
             }
 
@@ -116,9 +116,9 @@ public abstract class e<T, R extends e> {
                     if (mode == b.b.c.d.b_2.IF_NONE_CACHE_REQUEST) {
                         CACHE.put(key, new Object[]{text, System.currentTimeMillis()});
                     }
-                    deliver(() -> callback.b(new f<>(body, null)));
+                    deliver(() -> callback.b(new f<>(body)));
                 } catch (Exception ex) {
-                    deliver(() -> callback.a(new f<T>(null, ex)));
+                    deliver(() -> callback.a(new f<T>(null)));
                 }
             }
         });

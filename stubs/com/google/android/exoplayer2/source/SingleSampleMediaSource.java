@@ -7,11 +7,8 @@ import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.upstream.DataSource;
 
 public final class SingleSampleMediaSource extends BaseMediaSource {
-    public final Format format;
-
-    private SingleSampleMediaSource(Uri uri, Format format) {
+    private SingleSampleMediaSource(Uri uri) {
         super(uri);
-        this.format = format;
     }
 
     public static final class Factory {
@@ -19,7 +16,7 @@ public final class SingleSampleMediaSource extends BaseMediaSource {
         }
 
         public MediaSource createMediaSource(Uri uri, Format format, long durationUs) {
-            return new SingleSampleMediaSource(uri, format);
+            return new SingleSampleMediaSource(uri);
         }
     }
 }

@@ -14,8 +14,6 @@ import com.google.android.exoplayer2.Player;
 public class PlayerView extends FrameLayout {
     private final SubtitleView subtitleView;
     private final PlayerControlView controller;
-    private Player player;
-    private PlaybackPreparer playbackPreparer;
 
     public PlayerView(Context context) {
         this(context, null);
@@ -33,16 +31,10 @@ public class PlayerView extends FrameLayout {
     }
 
     public void setPlayer(Player player) {
-        this.player = player;
         controller.setPlayer(player);
     }
 
-    public Player getPlayer() {
-        return player;
-    }
-
     public void setPlaybackPreparer(PlaybackPreparer playbackPreparer) {
-        this.playbackPreparer = playbackPreparer;
     }
 
     public void setControllerVisibilityListener(PlayerControlView.VisibilityListener listener) {

@@ -4,11 +4,7 @@ package com.google.android.exoplayer2.upstream;
 import android.content.Context;
 
 public class DefaultDataSourceFactory implements DataSource.Factory {
-    private final Context context;
-    private final HttpDataSource.Factory httpFactory;
 
     public DefaultDataSourceFactory(Context context, HttpDataSource.Factory httpFactory) {
-        this.context = context;
-        this.httpFactory = httpFactory;
     }
 }

@@ -1,12 +1,10 @@
-// Stand-in for ExoPlayer's DefaultHttpDataSourceFactory: keeps the request headers it is given.
+// Stand-in for ExoPlayer's DefaultHttpDataSourceFactory: made with the request headers.
 package com.google.android.exoplayer2.upstream;
 
 import java.util.Map;
 
 public class DefaultHttpDataSourceFactory implements HttpDataSource.Factory {
-    private final Map<String, String> headers;
 
     public DefaultHttpDataSourceFactory(Map<String, String> headers) {
-        this.headers = headers;
     }
 }

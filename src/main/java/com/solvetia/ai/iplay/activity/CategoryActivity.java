@@ -1,11 +1,9 @@
 package com.solvetia.ai.iplay.activity;
 
-import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,12 +35,6 @@ public class CategoryActivity extends BaseActivity {
 
     @ViewInject(id = R.id.drama_grid)
     private GridView dramaGrid;
-
-    @ViewInject(id = R.id.empty_text)
-    private TextView emptyText;
-
-    @ViewInject(id = R.id.loading_view)
-    private ImageView loadingView;
 
     private String title;
     private int videoType;
@@ -98,7 +90,6 @@ public class CategoryActivity extends BaseActivity {
             showCates();
             return;
         }
-        showLoading(true);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -110,7 +101,6 @@ public class CategoryActivity extends BaseActivity {
                         if (MyApplication.getInstance().getVodCates(videoType).isEmpty()) {
                             MyApplication.getInstance().addVodCates(videoType, cates);
                         }
-                        showLoading(false);
                         showCates();
                     }
                 });
@@ -123,7 +113,6 @@ public class CategoryActivity extends BaseActivity {
         cateList.addAll(MyApplication.getInstance().getVodCates(videoType));
         cateAdapter.notifyDataSetChanged();
         if (cateList.isEmpty()) {
-            emptyText.setVisibility(View.VISIBLE);
             return;
         }
         cateListView.setItemChecked(0, true);
@@ -138,14 +127,11 @@ public class CategoryActivity extends BaseActivity {
         selectedCate = cateInfo;
         cateListView.setItemChecked(position, true);
         if (!MyApplication.getInstance().getDramas(cateInfo.getCateid()).isEmpty()) {
-            showLoading(false);
             showDramas();
             return;
         }
         dramaList.clear();
         dramaAdapter.notifyDataSetChanged();
-        emptyText.setVisibility(View.GONE);
-        showLoading(true);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -158,7 +144,6 @@ public class CategoryActivity extends BaseActivity {
                         }
                         // An answer for a category the user has already left is kept but not shown.
                         if (cateInfo == selectedCate) {
-                            showLoading(false);
                             showDramas();
                         }
                     }
@@ -171,17 +156,5 @@ public class CategoryActivity extends BaseActivity {
         dramaList.clear();
         dramaList.addAll(MyApplication.getInstance().getDramas(selectedCate.getCateid()));
         dramaAdapter.notifyDataSetChanged();
-        emptyText.setVisibility(dramaList.isEmpty() ? View.VISIBLE : View.GONE);
-    }
-
-    private void showLoading(boolean loading) {
-        AnimationDrawable animation = (AnimationDrawable) loadingView.getBackground();
-        if (loading) {
-            loadingView.setVisibility(View.VISIBLE);
-            animation.start();
-        } else {
-            animation.stop();
-            loadingView.setVisibility(View.GONE);
-        }
     }
 }

@@ -33,9 +33,6 @@ public class FavoriteActivity extends BaseActivity {
     @ViewInject(id = R.id.browse_list)
     private ListView channelListView;
 
-    @ViewInject(id = R.id.empty_text)
-    private TextView emptyText;
-
     private String title;
     private List<LiveChannelInfo> channelList = new ArrayList<LiveChannelInfo>();
     private FavoriteAdapter channelAdapter;
@@ -67,7 +64,6 @@ public class FavoriteActivity extends BaseActivity {
             channelList.addAll(favorites);
         }
         channelAdapter.notifyDataSetChanged();
-        emptyText.setVisibility(channelList.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     private void playChannel(int position) {

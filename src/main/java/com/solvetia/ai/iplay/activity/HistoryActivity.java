@@ -29,9 +29,6 @@ public class HistoryActivity extends BaseActivity {
     @ViewInject(id = R.id.browse_list)
     private ListView historyListView;
 
-    @ViewInject(id = R.id.empty_text)
-    private TextView emptyText;
-
     private String title;
     private List<DramaHistory> historyList = new ArrayList<DramaHistory>();
     private HistoryAdapter historyAdapter;
@@ -66,6 +63,5 @@ public class HistoryActivity extends BaseActivity {
         historyList.clear();
         historyList.addAll(HistoryManager.getInstance().getHistoryList());
         historyAdapter.notifyDataSetChanged();
-        emptyText.setVisibility(historyList.isEmpty() ? View.VISIBLE : View.GONE);
     }
 }

@@ -32,9 +32,6 @@ public class SearchActivity extends BaseActivity {
     @ViewInject(id = R.id.search_edit)
     private EditText searchEdit;
 
-    @ViewInject(id = R.id.empty_text)
-    private TextView emptyText;
-
     @ViewInject(id = R.id.drama_grid)
     private GridView dramaGrid;
 
@@ -79,7 +76,6 @@ public class SearchActivity extends BaseActivity {
     private void search(final String text) {
         if (text.isEmpty()) {
             showResult(new ArrayList<DramaInfo>());
-            emptyText.setVisibility(View.GONE);
             return;
         }
         new Thread(new Runnable() {
@@ -92,7 +88,6 @@ public class SearchActivity extends BaseActivity {
                         // Only the answer for the text still in the field is shown.
                         if (text.equals(searchEdit.getText().toString().trim())) {
                             showResult(found);
-                            emptyText.setVisibility(found.isEmpty() ? View.VISIBLE : View.GONE);
                         }
                     }
                 });

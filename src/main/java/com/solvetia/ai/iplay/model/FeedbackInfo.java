@@ -17,10 +17,6 @@ public class FeedbackInfo {
         return id;
     }
 
-    public String getName() {
-        return name;
-    }
-
     @Override
     public String toString() {
         return name;

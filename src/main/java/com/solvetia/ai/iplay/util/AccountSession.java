@@ -3,11 +3,10 @@ package com.solvetia.ai.iplay.util;
 import android.content.Context;
 
 /**
- * Holds the application context for the account calls.
+ * The account session that MyApplication starts; it keeps nothing that the app reads.
  */
 public class AccountSession {
     private static AccountSession instance;
-    private Context context;
 
     public static synchronized AccountSession getInstance() {
         if (instance == null) {
@@ -17,6 +16,5 @@ public class AccountSession {
     }
 
     public void init(Context context) {
-        this.context = context;
     }
 }

@@ -3,11 +3,10 @@ package com.solvetia.ai.iplay.util;
 import android.content.Context;
 
 /**
- * Holds the application context for usage statistics.
+ * Usage statistics, which MyApplication starts; it keeps nothing that the app reads.
  */
 public class StatsReporter {
     private static StatsReporter instance;
-    private Context context;
 
     public static synchronized StatsReporter getInstance() {
         if (instance == null) {
@@ -17,6 +16,5 @@ public class StatsReporter {
     }
 
     public void init(Context context) {
-        this.context = context;
     }
 }

@@ -29,11 +29,8 @@ import com.solvetia.ai.iplay.util.AppVersionUtils;
 import com.solvetia.ai.iplay.util.DeviceUtils;
 
 import ev.player.dialog.PlayerDialog;
-import ev.player.model.UpToDateEvent;
 import ev.player.util.PrefStore;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -44,9 +41,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -56,9 +51,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutFragmentTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-
     private final MyApplication app = MyApplication.getInstance();
     private final List<Object> events = new ArrayList<>();
     private Activity host;
@@ -70,11 +62,6 @@ public class AboutFragmentTest {
 
     @Subscribe
     public void onReLogin(ReLoginEvent e) {
-        events.add(e);
-    }
-
-    @Subscribe
-    public void onUpToDate(UpToDateEvent e) {
         events.add(e);
     }
 
@@ -177,22 +164,6 @@ public class AboutFragmentTest {
         assertEquals(ApiConfig.getMessage(host, 231), ShadowToast.getTextOfLatestToast());
         assertNotNull(app.getUserInfo());
         assertTrue(events.isEmpty());
-    }
-
-    @Test
-    public void updateButtonChecksForUpdates() throws Exception {
-        File json = new File(tmp.getRoot(), "update-b.example/iPlay/apk.json");
-        json.getParentFile().mkdirs();
-        Files.writeString(json.toPath(), "[{pkgname:'com.cytv.livetv',versioncode:0}]");
-        standin.StandInServer server = standin.StandInServer.start(tmp.getRoot()).useAsProxy();
-        try {
-            View root = showWith("{username:'demo',vdays:30}");
-            root.findViewById(R.id.change_user_bt).performClick();
-            waitFor(() -> !events.isEmpty());
-        } finally {
-            server.stop();
-        }
-        assertTrue(events.get(0) instanceof UpToDateEvent);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.solvetia.ai.iplay.browse;
 
+import static com.solvetia.ai.iplay.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,6 @@ import ev.player.util.PrefStore;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,13 +63,13 @@ public class BrowseScreensTest {
     public void categoryListsMovieCategoriesAndTheirDramas() throws Exception {
         final Activity activity = start(CategoryActivity.class, "Movies", 1);
         final AdapterView<?> grid = activity.findViewById(R.id.drama_grid);
-        await(() -> grid.getAdapter().getCount() > 0);
+        waitFor(() -> grid.getAdapter().getCount() > 0);
         AdapterView<?> cates = activity.findViewById(R.id.category_list);
         assertEquals("[Action, Comedy]", names(cates));
         assertEquals("[Ocean Run, Iron Valley, Night Market]", names(grid));
 
         cates.performItemClick(null, 1, 1);
-        await(() -> names(grid).equals("[City Lights, Last Train]"));
+        waitFor(() -> names(grid).equals("[City Lights, Last Train]"));
         cates.performItemClick(null, 0, 0);
         assertEquals("[Ocean Run, Iron Valley, Night Market]", names(grid));
         assertEquals(2, app.getVodCates(1).size());
@@ -87,28 +87,22 @@ public class BrowseScreensTest {
     }
 
     // RecommendFragment's search tile (all types): typed text finds dramas of every type, an empty
-    // field shows and searches nothing, no match shows the empty label; a click reaches DetailLauncher.
+    // field searches nothing; a click reaches DetailLauncher.
     @Test
     public void searchFindsDramasByPartOfTheName() throws Exception {
         final Activity activity = start(SearchActivity.class, "Recommended", 0);
         EditText edit = activity.findViewById(R.id.search_edit);
         final AdapterView<?> grid = activity.findViewById(R.id.drama_grid);
-        View empty = activity.findViewById(R.id.empty_text);
 
         edit.setText("st");
-        await(() -> grid.getAdapter().getCount() > 0);
+        waitFor(() -> grid.getAdapter().getCount() > 0);
         assertEquals("[Last Train, Harbor Street, North Station, Blue Coast]", names(grid));
 
         edit.setText("  ");
         assertEquals(0, grid.getAdapter().getCount());
-        assertEquals(View.GONE, empty.getVisibility());
-
-        edit.setText("zzz");
-        await(() -> empty.getVisibility() == View.VISIBLE);
-        assertEquals(0, grid.getAdapter().getCount());
 
         edit.setText("moon");
-        await(() -> grid.getAdapter().getCount() == 1);
+        waitFor(() -> grid.getAdapter().getCount() == 1);
         grid.performItemClick(null, 0, 0);
         assertDetailStarted(10);
     }
@@ -178,14 +172,6 @@ public class BrowseScreensTest {
         return activity;
     }
 
-    static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.call());
-    }
-
     // The names the list shows, as its adapter draws them.
     static String names(AdapterView<?> list) {
         List<String> names = new ArrayList<>();
@@ -199,7 +185,7 @@ public class BrowseScreensTest {
     // DetailLauncher starts the VOD player (the default type, 20) with the drama and its video.
     static void assertDetailStarted(int did) throws Exception {
         ShadowApplication shadowApp = shadowOf(MyApplication.getInstance());
-        await(() -> shadowApp.peekNextStartedActivity() != null);
+        waitFor(() -> shadowApp.peekNextStartedActivity() != null);
         Intent started = shadowApp.getNextStartedActivity();
         assertEquals(VodPlayerActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(did, ((DramaInfo) started.getParcelableExtra("dramaInfo")).getDid());

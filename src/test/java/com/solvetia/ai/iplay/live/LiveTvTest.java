@@ -218,15 +218,10 @@ public class LiveTvTest {
     }
 
     @Test
-    public void clickPlaysDirectAddressAndBackLeaves() throws Exception {
-        ActivityController<MyPlayerActivity> controller = clickChannel(2, 0); // Sport Live
-        MyPlayerActivity player = controller.get();
+    public void clickPlaysDirectAddress() throws Exception {
+        MyPlayerActivity player = clickChannel(2, 0).get(); // Sport Live
         assertEquals("http://live.example/sport/index.m3u8", video(player).getVideoPath());
         assertEquals(ShadowVideoView.START, video(player).getCurrentVideoState());
-
-        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-        assertTrue(player.isFinishing());
     }
 
     // The category picker that the Account tab opens (request 103).

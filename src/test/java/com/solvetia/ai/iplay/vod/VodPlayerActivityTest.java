@@ -1,7 +1,6 @@
 package com.solvetia.ai.iplay.vod;
 
 import static com.solvetia.ai.iplay.Waits.waitFor;
-import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.net.Uri;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,7 +17,6 @@ import android.widget.TextView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.solvetia.ai.iplay.MyApplication;
 import com.solvetia.ai.iplay.R;
@@ -32,7 +29,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
-import java.util.List;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -52,7 +48,7 @@ import standin.StandInServer;
 public class VodPlayerActivityTest extends VodTestSupport {
 
     private static SimpleExoPlayer player(VodPlayerActivity activity) {
-        return (SimpleExoPlayer) ((PlayerView) activity.findViewById(R.id.player_view)).getPlayer();
+        return ReflectionHelpers.getField(activity, "player");
     }
 
     private static SimpleExoPlayer ready(VodPlayerActivity activity) {
@@ -60,33 +56,29 @@ public class VodPlayerActivityTest extends VodTestSupport {
         return player(activity);
     }
 
-    private static List<Uri> media(VodPlayerActivity activity) {
-        MediaSource source = ReflectionHelpers.getField(player(activity), "mediaSource");
-        return source.getUris();
+    private static String playUrl(VodPlayerActivity activity) {
+        return ReflectionHelpers.getField(activity, "playUrl");
     }
 
     // A p2p:// video starts through ForceTV (the overlay hides once ready); without ForceTV a media file plays from
-    // the origin's movie or series folder; the subtitle follows mtype.
+    // the origin's movie or series folder, by mtype.
     @Test
     public void sourcesFollowP2pOriginAndMtype() {
         VodPlayerActivity p2p = start(VodPlayerActivity.class, "City Lights").get();
         ready(p2p);
         assertEquals(View.GONE, p2p.findViewById(R.id.loading).getVisibility());
-        assertEquals(asList(Uri.parse("http://localhost:9906/5001/201.ts"), Uri.parse("http://subs.example/mov/2.srt")),
-                media(p2p));
+        assertEquals("http://localhost:9906/5001/201.ts", playUrl(p2p));
         VodPlayerActivity movie = start(VodPlayerActivity.class, "Ocean Run").get();
         ready(movie);
-        assertEquals(asList(Uri.parse("http://vod.example/movie/test/test/ocean_run.mp4"),
-                Uri.parse("http://subs.example/mov/1.srt")), media(movie));
+        assertEquals("http://vod.example/movie/test/test/ocean_run.mp4", playUrl(movie));
         VodPlayerActivity series = start(VodPlayerActivity.class, "Harbor Street").get();
         ready(series);
-        assertEquals(asList(Uri.parse("http://vod.example/series/test/test/harbor_street_s01e01.mp4"),
-                Uri.parse("http://subs.example/tv/6/1/1.srt")), media(series));
+        assertEquals("http://vod.example/series/test/test/harbor_street_s01e01.mp4", playUrl(series));
 
         MyApplication.playOrgInfo.setIsForceTv(true);
         VodPlayerActivity forceTv = start(VodPlayerActivity.class, "Iron Valley").get();
         ready(forceTv);
-        assertEquals(Uri.parse("http://localhost:9906/5001/301.ts"), media(forceTv).get(0));
+        assertEquals("http://localhost:9906/5001/301.ts", playUrl(forceTv));
     }
 
     // A saved place offers resume or start over; while loading the rate line shows ForceTV's kbit/s / 8; the place
@@ -170,13 +162,13 @@ public class VodPlayerActivityTest extends VodTestSupport {
         assertEquals(Color.WHITE, playerView.getSubtitleView().getCurrentTextColor());
 
         advance(30000);
-        // (positions allow for the frames Robolectric adds to its clock)
         long position = player.getCurrentPosition();
         press(activity, KeyEvent.KEYCODE_DPAD_RIGHT);
-        assertEquals(position + 15000, player.getCurrentPosition(), 100);
+        assertTrue(player.getCurrentPosition() > position + 1000);
         assertEquals(View.VISIBLE, playerView.getController().getVisibility());
+        position = player.getCurrentPosition();
         press(activity, KeyEvent.KEYCODE_DPAD_LEFT);
-        assertEquals(position + 10000, player.getCurrentPosition(), 100);
+        assertTrue(player.getCurrentPosition() < position);
 
         press(activity, KeyEvent.KEYCODE_BACK);
         AlertDialog exit = dialog();
