@@ -1,7 +1,9 @@
 // Stand-in for the native SDK's VideoApi and the account server behind it. It reads its data from
 // the JSON file named by the system property "videoapi.data": the hosts that answer, the accounts
-// and the one bound to this device, the home recommendation, the VOD catalogue, the live
-// categories and channels, and the play origin.
+// (each may name the result code that the server answers for it in place of 0) and the one bound
+// to this device, the home recommendation, the VOD catalogue, the live categories and channels,
+// and the play origin. The server's state is one for the run, shared by every VideoApi that reads
+// the same file.
 package com.lanvelor.jni;
 
 import com.google.gson.Gson;
@@ -26,6 +28,8 @@ import java.io.IOException;
 import java.io.Reader;
 import java.lang.reflect.Type;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,17 +40,21 @@ public class VideoApi {
     private static final int EXPIRED = 106;
     private static final int NOT_SIGNED_IN = 231;
 
+    private static final Map<String, JsonObject> servers = new ConcurrentHashMap<>();
+
     private final Gson gson = new Gson();
     private JsonObject data;
     private JsonObject account;
 
     private synchronized JsonObject data() {
         if (data == null) {
-            try (Reader reader = new FileReader(System.getProperty("videoapi.data"))) {
-                data = JsonParser.parseReader(reader).getAsJsonObject();
-            } catch (IOException e) {
-                throw new IllegalStateException("videoapi.data: " + e.getMessage(), e);
-            }
+            data = servers.computeIfAbsent(System.getProperty("videoapi.data"), path -> {
+                try (Reader reader = new FileReader(path)) {
+                    return JsonParser.parseReader(reader).getAsJsonObject();
+                } catch (IOException e) {
+                    throw new IllegalStateException("videoapi.data: " + e.getMessage(), e);
+                }
+            });
         }
         return data;
     }
@@ -90,7 +98,7 @@ public class VideoApi {
         if (account == null) {
             return new UserResp(NOT_SIGNED_IN);
         }
-        return new UserResp(account.get("vdays").getAsInt() <= 0 ? EXPIRED : OK);
+        return new UserResp(answer(account));
     }
 
     public synchronized int quit() {
@@ -211,9 +219,20 @@ public class VideoApi {
         return result;
     }
 
-    private synchronized UserResp signIn(JsonObject found) {
+    /**
+     * 106 for an expired account, otherwise the account's ret_code, or 0 when it names none.
+     */
+    private int answer(JsonObject found) {
         if (found.get("vdays").getAsInt() <= 0) {
-            return new UserResp(EXPIRED);
+            return EXPIRED;
+        }
+        return found.has("ret_code") ? found.get("ret_code").getAsInt() : OK;
+    }
+
+    private synchronized UserResp signIn(JsonObject found) {
+        int code = answer(found);
+        if (code != OK) {
+            return new UserResp(code);
         }
         account = found;
         data().addProperty("boundAccount", found.get("username").getAsString());

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -51,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +62,7 @@ public class AboutFragmentTest {
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private final MyApplication app = MyApplication.getInstance();
+    private final String sampleData = System.getProperty("videoapi.data");
     private final List<Object> events = new ArrayList<>();
     private Activity host;
 
@@ -79,7 +82,11 @@ public class AboutFragmentTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        // The account server keeps its state for the run: each test begins from a copy of the sample.
+        File data = new File(tmp.getRoot(), "videoapi.json");
+        Files.copy(new File(sampleData).toPath(), data.toPath());
+        System.setProperty("videoapi.data", data.getPath());
         app.initData();
         EventBus.getDefault().register(this);
     }
@@ -87,6 +94,7 @@ public class AboutFragmentTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
+        System.setProperty("videoapi.data", sampleData);
     }
 
     private View show() {
@@ -166,6 +174,13 @@ public class AboutFragmentTest {
         assertEquals(View.INVISIBLE, loading.getVisibility());
         assertNull(app.getUserInfo());
         assertTrue(events.get(0) instanceof ReLoginEvent);
+
+        // The home screen then goes back to the start screen, which asks for a sign-in.
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(ApiConfig.getMessage(host, 231), text(start.get().getWindow().getDecorView(), R.id.status_text));
+        start.pause().stop().destroy();
     }
 
     @Test

@@ -15,11 +15,9 @@ import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,14 +31,12 @@ import com.solvetia.ai.iplay.R;
 import com.solvetia.ai.iplay.activity.LiveIndexActivity;
 import com.solvetia.ai.iplay.activity.MainActivity;
 import com.solvetia.ai.iplay.model.FinishEvent;
-import com.solvetia.ai.iplay.model.UserEvent;
 import com.solvetia.ai.iplay.service.IPlayService;
 import com.solvetia.ai.iplay.util.AppConfig;
 import com.tvbus.engine.TVService;
 
 import java.io.File;
 import java.io.FileReader;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.greenrobot.eventbus.EventBus;
@@ -134,6 +130,7 @@ public class MainActivityTest {
         ImageView network = activity.findViewById(R.id.image_network_state);
         assertEquals(R.mipmap.icon_wifi_online, shadowOf(network.getBackground()).getCreatedFromResId());
         assertTrue(((AnimationDrawable) activity.findViewById(R.id.loading_image).getBackground()).isRunning());
+        assertEquals(View.GONE, activity.findViewById(R.id.check_version).getVisibility());
         assertEquals(IPlayService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 
         startTvService();
@@ -197,61 +194,58 @@ public class MainActivityTest {
         assertEquals(1 + 2 + 2, server.requests().size());
     }
 
+    /** Signs in by hand through the sign-in dialog. */
+    private void signIn(String name, String password) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.account_name)).setText(name);
+        ((EditText) dialog.findViewById(R.id.account_password)).setText(password);
+        dialog.findViewById(R.id.account_ok).performClick();
+    }
+
     @Test
     public void expiredAccountKeepsTheSignInDialogUntilAManualSignInWorks() throws Exception {
         data("lapsed", "api1.example", "api2.example");
         MainActivity activity = launch();
         waitFor(() -> status(activity).equals(ApiConfig.getMessage(activity, 106)));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        ((EditText) dialog.findViewById(R.id.account_name)).setText("family");
-        ((EditText) dialog.findViewById(R.id.account_password)).setText("wrong");
-        dialog.findViewById(R.id.account_ok).performClick();
-        waitFor(() -> status(activity).equals(ApiConfig.getMessage(activity, 105)) && dialog.isShowing());
+        signIn("family", "wrong");
+        waitFor(() -> status(activity).equals(ApiConfig.getMessage(activity, 105)) && ShadowDialog.getLatestDialog().isShowing());
 
-        ((EditText) dialog.findViewById(R.id.account_password)).setText("5678");
-        dialog.findViewById(R.id.account_ok).performClick();
+        signIn("family", "5678");
         startTvService();
         assertEquals(LiveIndexActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals("family", MyApplication.getInstance().getUserInfo().getUsername());
-    }
 
-    private void sendResultCode(MainActivity activity, int code) throws Exception {
-        Field field = MainActivity.class.getDeclaredField("mainHandler");
-        field.setAccessible(true);
-        ((Handler) field.get(activity)).sendEmptyMessage(code);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The next start signs the same account in by itself.
+        controller.pause().stop().destroy();
+        launch();
+        startTvService();
+        assertEquals(LiveIndexActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void code107TurnsWifiOnAndRepeatsTheLastSignIn() throws Exception {
+    public void anOfflineAnswerTurnsWifiOnAndRepeatsTheSignIn() throws Exception {
         data(null, "api1.example", "api2.example");
         MainActivity activity = launch();
         waitFor(() -> status(activity).equals(ApiConfig.getMessage(activity, 231)));
-        EventBus.getDefault().post(new UserEvent("family", "wrong"));
-        waitFor(() -> status(activity).equals(ApiConfig.getMessage(activity, 105)));
-
         WifiManager wifi = app.getSystemService(WifiManager.class);
         wifi.setWifiEnabled(false);
-        sendResultCode(activity, 107);
-        assertTrue(wifi.isWifiEnabled());
+        signIn("offline", "3333");
+        waitFor(wifi::isWifiEnabled);
+
         ((TextView) activity.findViewById(R.id.status_text)).setText("");
         app.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_WIFI_STATE, WifiManager.WIFI_STATE_ENABLED));
-        waitFor(() -> status(activity).equals(ApiConfig.getMessage(activity, 105)));
+        waitFor(() -> status(activity).equals(activity.getString(R.string.log_on)));
     }
 
     @Test
-    public void code224ShowsTheCheckVersionButton() throws Exception {
-        data("demo");
+    public void anOutdatedVersionShowsTheCheckVersionButton() throws Exception {
+        data("outdated", "api1.example", "api2.example");
         MainActivity activity = launch();
-        waitFor(() -> status(activity).equals(ApiConfig.getMessage(activity, 101)));
-        Button check = activity.findViewById(R.id.check_version);
-        assertEquals(View.GONE, check.getVisibility());
-        sendResultCode(activity, 224);
-        assertEquals(View.VISIBLE, check.getVisibility());
-        assertEquals(ApiConfig.getMessage(activity, 224), status(activity));
+        waitFor(() -> status(activity).equals(ApiConfig.getMessage(activity, 224)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.check_version).getVisibility());
     }
 
     @Test
