@@ -32,6 +32,8 @@ import com.solvetia.ai.iplay.util.DeviceUtils;
 import ev.player.dialog.PlayerDialog;
 import ev.player.util.PrefStore;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -42,7 +44,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -53,6 +57,9 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutFragmentTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     private final MyApplication app = MyApplication.getInstance();
     private final String sampleData = System.getProperty("videoapi.data");
     private final List<Object> events = new ArrayList<>();
