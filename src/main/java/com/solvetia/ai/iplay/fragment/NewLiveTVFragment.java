@@ -140,7 +140,7 @@ public class NewLiveTVFragment extends BaseFragment implements View.OnClickListe
         // 刷新数量
         MyApplication.liveCates.get(1).setNum(MyApplication.liveChannelsByCate.get(1001).size());
         cateAdapter.notifyDataSetChanged();
-        channelAdapter.notifyDataSetChanged();
+        selectCate(-1);
     }
 
     /**
@@ -235,7 +235,7 @@ public class NewLiveTVFragment extends BaseFragment implements View.OnClickListe
             cateListView.requestFocus();
             cateListView.setSelection(selectedCate);
 
-            LiveCateInfo ci = MyApplication.liveCates.get(selectedCate);
+            LiveCateInfo ci = cateList.get(selectedCate);
             System.out.println("密码" + (TextUtils.isEmpty(ci.getPwd()) ? "" : "***"));
             // Returning true still consumes the long press when the position is out of range.
             if (channels == null || channels.isEmpty() || position < 0 || position >= channels.size()) {
@@ -309,7 +309,7 @@ public class NewLiveTVFragment extends BaseFragment implements View.OnClickListe
     private void saveHistory() {
         logger.log("LiveTVFragment saveHistory...." + selectedChannel + "+" + selectedCate);
         // Both values are stored as strings under fixed keys.
-        new PrefStore(context).put(classifyKey, selectedCate + "");
+        new PrefStore(context).put(classifyKey, MyApplication.liveCates.indexOf(cateList.get(selectedCate)) + "");
         new PrefStore(context).put(indexKey, selectedChannel + "");
 
     }

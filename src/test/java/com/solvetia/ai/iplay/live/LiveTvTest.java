@@ -17,6 +17,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanvelor.jni.VideoApi;
 import com.lanvelor.model.UserInfo;
 import com.solvetia.ai.iplay.MyApplication;
@@ -32,11 +35,15 @@ import ev.player.util.PrefStore;
 import ev.player.view.MyViedeoView;
 
 import java.io.File;
+import java.io.FileReader;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -47,6 +54,9 @@ import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveTvTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private final String sampleData = System.getProperty("videoapi.data");
     private StandInServer server;
     private ActivityController<LiveIndexActivity> controller;
     private LiveIndexActivity home;
@@ -70,6 +80,18 @@ public class LiveTvTest {
             controller.pause().stop().destroy();
         }
         server.stop();
+        System.setProperty("videoapi.data", sampleData);
+    }
+
+    // The sample with the VIP category (password 8888) listed before Sports (password "0").
+    private void vipBeforeSports() throws Exception {
+        JsonObject data = JsonParser.parseReader(new FileReader(sampleData)).getAsJsonObject();
+        JsonArray cates = data.getAsJsonArray("liveCates");
+        cates.add(cates.remove(2));
+        File file = folder.newFile();
+        Files.writeString(file.toPath(), data.toString());
+        System.setProperty("videoapi.data", file.getPath());
+        MyApplication.getInstance().initData();
     }
 
     // The home screen loads the live data, then its Live TV tab is chosen.
@@ -167,9 +189,10 @@ public class LiveTvTest {
         List<LiveChannelInfo> news = MyApplication.liveChannelsByCate.get(1);
         assertEquals("News One", SessionUtils.favoriteChannels(news).get(0).getDname());
 
-        clickCate(0);
+        clickCate(1);
         longPress(0);
         assertTrue(favourites.isEmpty());
+        assertEquals("", names());
         assertEquals(0, MyApplication.liveCates.get(1).getNum());
         assertTrue(SessionUtils.favoriteChannels(news).isEmpty());
     }
@@ -196,7 +219,7 @@ public class LiveTvTest {
         clickCate(cate);
         grid.performItemClick(null, channel, channel);
         PrefStore prefs = new PrefStore(home);
-        assertEquals(cate + "", prefs.get("channel_classifyid"));
+        assertSame(cates.getAdapter().getItem(cate), MyApplication.liveCates.get(Integer.parseInt(prefs.get("channel_classifyid"))));
         assertEquals(channel + "", prefs.get("channel_index"));
         Intent started = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
         assertEquals(MyPlayerActivity.class.getName(), started.getComponent().getClassName());
@@ -227,6 +250,16 @@ public class LiveTvTest {
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(player.isFinishing());
+    }
+
+    // Sports follows the hidden VIP category: its channel plays and is favourited.
+    @Test
+    public void categoryAfterHiddenVipPlaysAndFavouritesItsChannel() throws Exception {
+        vipBeforeSports();
+        MyPlayerActivity player = clickChannel(2, 0).get();
+        assertEquals("http://live.example/sport/index.m3u8", video(player).getVideoPath());
+        longPress(0);
+        assertEquals("Sport Live", MyApplication.liveChannelsByCate.get(1001).get(0).getDname());
     }
 
     // The category picker that the Account tab opens (request 103).
