@@ -230,6 +230,7 @@ public class HomePlayBackFragment extends BaseFragment {
                     endTime = timeFormat.parse(selectedDate + " " + epgItem.getTime().substring(12, 20));
                     startTime = timeFormat.parse(selectedDate + " " + epgItem.getTime().substring(0, 8));
                     pastTime = (endTime.getTime() - startTime.getTime()) / 1000 / 60;
+                    if (pastTime < 0) pastTime += 24 * 60;
                 }  catch (ParseException e) {
                     e.printStackTrace();
            }

@@ -214,4 +214,14 @@ public class CatchUpTabTest {
         player.onBackPressed();
         assertTrue(player.isFinishing());
     }
+
+    @Test
+    public void programmePastMidnightRunsIntoTheNextDay() throws Exception {
+        streams(1);
+        Files.writeString(guide(0, 1).toPath(), "{\"epgList\":[{\"time\":\"23:30:00 -- 00:30:00\",\"title\":\"Late\"}]}");
+        openTab();
+        click(programmes, 0);
+        String address = ((VideoInfo) shadowOf(host).getNextStartedActivity().getParcelableExtra("videoInfo")).getP2purl();
+        assertTrue(address, address.endsWith(":23-30&duration=60"));
+    }
 }
