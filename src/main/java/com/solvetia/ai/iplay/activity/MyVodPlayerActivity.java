@@ -604,13 +604,6 @@ public class MyVodPlayerActivity extends BaseActivity {
         saveHistory();
     }
 
-    @Override
-    protected void onRestart() {
-        super.onRestart();
-        // onResume follows onRestart in the lifecycle, so after a restart this runs twice and
-        // queues two MSG_START_PLAY messages.
-        resumePlayback();
-    }
     private void resumePlayback() {
         setLoadingVisible(true);
         forceTvHandler.sendEmptyMessage(MSG_START_PLAY);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowVideoView;
@@ -69,6 +71,20 @@ public class MyVodPlayerActivityTest extends VodTestSupport {
         video(activity).seekTo(130500);
         controller.pause();
         assertEquals(130, HistoryManager.getInstance().findHistory(201).getSeek());
+    }
+
+    // HOME during playback and back: the player starts once more, with one resume prompt.
+    @Test
+    public void homeAndBackStartsOnceWithOnePrompt() {
+        saveHistory(201, 95);
+        ActivityController<MyVodPlayerActivity> controller = start(MyVodPlayerActivity.class, "City Lights");
+        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        controller.pause().stop().restart().resume();
+        dialog();
+        // ForceTV's speed, asked for a second after the last start, comes after every start's prompt.
+        advance(1000);
+        waitFor(() -> "256KB/s".equals(speed(controller.get())));
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
     }
 
     // Without ForceTV a media file plays from the origin's folder; the speed text is the measured download speed
