@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -230,9 +231,17 @@ public class AboutFragmentTest {
     public void decodeChoiceIsShownKeptAndReadBack() {
         View root = showWith("{username:'demo',vdays:30}");
         assertEquals("Hard Decode", text(root, R.id.decode_txt));
-        root.findViewById(R.id.accountHeadIcon).performClick();
+        View icon = root.findViewById(R.id.accountHeadIcon);
+        icon.performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
+        // OK at once keeps the marked mode
+        idle();
+        View window = popup.getContentView().getRootView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
+        assertEquals("1", new PrefStore(host).get("channel_decodepos"));
+        icon.performClick();
         popup.getContentView().findViewById(R.id.decode_soft).performClick();
         assertEquals("Soft Decode", text(root, R.id.decode_txt));
         assertEquals("2", new PrefStore(host).get("channel_decodepos"));

@@ -43,7 +43,8 @@ public class DecodePopup extends PopupWindow {
             items[i].setTextColor(i == pos ? 0xFFFFC107 : 0xFFFFFFFF);
         }
         if (pos >= 0 && pos < items.length) {
-            items[pos].requestFocus();
+            // Posted, so that the focus is asked for once the popup is shown.
+            items[pos].post(items[pos]::requestFocus);
         }
     }
 
