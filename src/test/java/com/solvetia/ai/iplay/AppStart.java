@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import standin.StandInServer;
 
@@ -59,6 +60,8 @@ public class AppStart {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CHANGE_WIFI_STATE);
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4");
         shots.mkdirs();
+        // A television starts out of touch mode, so the D-pad focus shows from the first screen.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         Activity current = Robolectric.buildActivity(MainActivity.class).setup().get();
         show(current);
         Activity shown = current;

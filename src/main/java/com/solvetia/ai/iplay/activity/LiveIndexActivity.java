@@ -2,7 +2,9 @@ package com.solvetia.ai.iplay.activity;
 
 import android.app.FragmentTransaction;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -38,7 +40,8 @@ import org.greenrobot.eventbus.ThreadMode;
  * The home screen that MainActivity opens after sign-in: a row of tab titles over the eight tab
  * pages. The home data is loaded off the main thread first; the pages are created once it is in
  * MyApplication (the Live TV page reads the categories when its view is built), and the
- * recommendation is posted after they have registered for it.
+ * recommendation is posted after they have registered for it. The D-pad walks the titles, each
+ * showing its page; DOWN enters the page shown, and UP out of it returns to its title.
  */
 public class LiveIndexActivity extends BaseActivity {
     private static final int FAVORITE_CATE = 1001;
@@ -59,6 +62,8 @@ public class LiveIndexActivity extends BaseActivity {
             final int index = i;
             TextView tab = (TextView) getLayoutInflater().inflate(R.layout.home_tab_item, tabRow, false);
             tab.setText(tabTitles[i]);
+            // The window's first focus goes to the first title.
+            if (i == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) tab.setFocusedByDefault(true);
             tab.setOnClickListener(v -> selectTab(index));
             tab.setOnFocusChangeListener((v, hasFocus) -> {
                 if (hasFocus) selectTab(index);
@@ -132,13 +137,14 @@ public class LiveIndexActivity extends BaseActivity {
     }
 
     /**
-     * Shows one page: the one left gets setUserVisibleHint(false) and onFocusLeave, the new one
-     * setUserVisibleHint(true) and onFocusEnter. Before the pages exist, and once the screen is
-     * gone, nothing changes.
+     * Shows one page with its title focused: the one left gets setUserVisibleHint(false), and
+     * onFocusLeave if the focus was in it; the new one setUserVisibleHint(true). Before the pages
+     * exist, and once the screen is gone, nothing changes.
      */
     private void selectTab(int index) {
         if (index == currentTab || fragments.isEmpty() || isDestroyed()) return;
         int previous = currentTab;
+        boolean focusInPage = !findViewById(R.id.home_tabs).hasFocus();
         currentTab = index;
         // The title takes the focus first: a page hidden while it holds the focus would hand it to
         // another title in the middle of this switch.
@@ -148,7 +154,7 @@ public class LiveIndexActivity extends BaseActivity {
             BaseFragment old = fragments.get(previous);
             ft.hide(old);
             old.setUserVisibleHint(false);
-            old.onFocusLeave();
+            if (focusInPage) old.onFocusLeave();
             tabViews.get(previous).setSelected(false);
         }
         BaseFragment page = fragments.get(index);
@@ -157,7 +163,42 @@ public class LiveIndexActivity extends BaseActivity {
         getFragmentManager().executePendingTransactions();
         tabViews.get(index).setSelected(true);
         page.setUserVisibleHint(true);
-        page.onFocusEnter();
+    }
+
+    /**
+     * D-pad keys that no view has taken: on the title row LEFT and RIGHT move title by title and
+     * DOWN enters the page shown (onFocusEnter); the focus leaves a page only upwards, to the
+     * page's own title (onFocusLeave).
+     */
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (super.dispatchKeyEvent(event)) return true;
+        int direction;
+        switch (event.getKeyCode()) {
+            case KeyEvent.KEYCODE_DPAD_LEFT: direction = View.FOCUS_LEFT; break;
+            case KeyEvent.KEYCODE_DPAD_RIGHT: direction = View.FOCUS_RIGHT; break;
+            case KeyEvent.KEYCODE_DPAD_UP: direction = View.FOCUS_UP; break;
+            case KeyEvent.KEYCODE_DPAD_DOWN: direction = View.FOCUS_DOWN; break;
+            default: return false;
+        }
+        View focused = getWindow().getDecorView().findFocus();
+        if (event.getAction() != KeyEvent.ACTION_DOWN || currentTab < 0 || focused == null) return false;
+        View next = focused.focusSearch(direction);
+        boolean toTitle = next == null || tabViews.contains(next);
+        if (tabViews.contains(focused)) {
+            if (direction == View.FOCUS_DOWN && !toTitle && next.requestFocus(direction)) {
+                fragments.get(currentTab).onFocusEnter();
+            } else if (direction != View.FOCUS_DOWN && next != null && toTitle) {
+                next.requestFocus(direction);
+            }
+            return true;
+        }
+        if (!toTitle) return false;
+        if (direction == View.FOCUS_UP) {
+            tabViews.get(currentTab).requestFocus();
+            fragments.get(currentTab).onFocusLeave();
+        }
+        return true;
     }
 
     private void backToMain() {

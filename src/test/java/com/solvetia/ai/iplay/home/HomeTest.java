@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -83,6 +84,15 @@ public class HomeTest {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    // Keys of the remote go through the window, which moves the focus.
+    private void press(int keyCode, int times) {
+        for (int i = 0; i < times; i++) {
+            home.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+            home.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+            idle();
+        }
     }
 
     private View tile(int id) {
@@ -244,6 +254,24 @@ public class HomeTest {
         idle();
         assertTrue(movies.getUserVisibleHint() && !movies.isHidden());
         assertFalse(home.getFragmentManager().getFragments().get(0).getUserVisibleHint());
+    }
+
+    // The focus starts on the first title; LEFT and RIGHT walk the titles, each showing its page,
+    // to Account and back; DOWN enters the page shown and UP returns to its own title.
+    @Test
+    public void dpadWalksTheTitlesAndEntersAPage() {
+        controller.windowFocusChanged(true);
+        ViewGroup tabs = (ViewGroup) home.findViewById(R.id.home_tabs);
+        android.app.Fragment account = home.getFragmentManager().getFragments().get(7);
+        assertTrue(tabs.getChildAt(0).isFocused());
+        press(KeyEvent.KEYCODE_DPAD_RIGHT, 8);
+        assertTrue(tabs.getChildAt(7).isFocused() && account.getUserVisibleHint());
+        press(KeyEvent.KEYCODE_DPAD_LEFT, 8);
+        assertTrue(tabs.getChildAt(0).isFocused() && !account.getUserVisibleHint());
+        press(KeyEvent.KEYCODE_DPAD_DOWN, 1);
+        assertTrue(home.findViewById(R.id.main_scrollview).hasFocus());
+        press(KeyEvent.KEYCODE_DPAD_UP, 1);
+        assertTrue(tabs.getChildAt(0).isFocused());
     }
 
     // Signing in again or a failed state check returns to MainActivity.

@@ -74,7 +74,7 @@ public class LiveTvTest {
 
     // The home screen loads the live data, then its Live TV tab is chosen.
     private void showTab() throws Exception {
-        controller = Robolectric.buildActivity(LiveIndexActivity.class).setup();
+        controller = Robolectric.buildActivity(LiveIndexActivity.class).setup().windowFocusChanged(true);
         home = controller.get();
         waitFor(() -> home.findViewById(R.id.cate_lv) != null);
         liveTab();
@@ -111,9 +111,10 @@ public class LiveTvTest {
         grid.getOnItemLongClickListener().onItemLongClick(grid, null, position, position);
     }
 
+    // A key of the remote goes through the window, which moves the focus.
     private void dpad(int keyCode) {
-        cates.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        cates.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+        home.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        home.getWindow().getDecorView().getViewRootImpl().dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
         idle();
     }
 
@@ -136,6 +137,18 @@ public class LiveTvTest {
         Adapter adapter = grid.getAdapter();
         assertTrue(adapter.getView(1, null, grid).isActivated());
         assertFalse(adapter.getView(0, null, grid).isActivated());
+    }
+
+    // RIGHT from the categories and LEFT from the grid's first column stay in the page.
+    @Test
+    public void dpadMovesBetweenCategoriesAndGrid() throws Exception {
+        showTab();
+        clickCate(2);
+        cates.requestFocus();
+        dpad(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertTrue(grid.isFocused());
+        dpad(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertTrue(cates.isFocused());
     }
 
     @Test
