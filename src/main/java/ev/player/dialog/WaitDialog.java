@@ -3,6 +3,7 @@ package ev.player.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -19,6 +20,7 @@ public class WaitDialog extends Dialog {
 
     public WaitDialog(Context context, int textColor) {
         super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_wait);
         final EditText nameView = findViewById(R.id.account_name);
         final EditText passwordView = findViewById(R.id.account_password);
