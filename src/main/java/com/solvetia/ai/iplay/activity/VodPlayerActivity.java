@@ -858,12 +858,6 @@ private Handler uiHandler = new Handler() {
 	}
 
 	@Override
-	protected void onRestart() {
-		super.onRestart();
-		showLoadingAndRequest();
-	}
-
-	@Override
 	protected void onResume() {
 		// destroyed is cleared before loading is requested, or the playback handler would drop
 		// MSG_LOAD_CHANNEL.

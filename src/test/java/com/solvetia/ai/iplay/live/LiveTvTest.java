@@ -48,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVideoView;
 
 import standin.StandInServer;
@@ -161,12 +162,18 @@ public class LiveTvTest {
         assertFalse(adapter.getView(0, null, grid).isActivated());
     }
 
-    // RIGHT from the categories and LEFT from the grid's first column stay in the page.
+    // RIGHT from the categories and LEFT from the grid's first column stay in the page, also
+    // after the second channel of another category was played.
     @Test
+    @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
     public void dpadMovesBetweenCategoriesAndGrid() throws Exception {
         showTab();
-        clickCate(2);
+        clickCate(0);
+        grid.performItemClick(null, 1, 1);
         cates.requestFocus();
+        dpad(KeyEvent.KEYCODE_DPAD_DOWN);
+        dpad(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals("Sport Live;Match Centre;", names());
         dpad(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertTrue(grid.isFocused());
         dpad(KeyEvent.KEYCODE_DPAD_LEFT);
