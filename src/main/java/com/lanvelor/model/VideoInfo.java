@@ -115,6 +115,7 @@ public class VideoInfo implements Parcelable {
 		parcel.writeString(this.subtitle);
 		parcel.writeInt(this.prograss);
 		parcel.writeString(this.language);
+		parcel.writeInt(this.did);
 	}
 
 	public static final Creator<VideoInfo> CREATOR = new Creator<VideoInfo>() {
@@ -131,6 +132,7 @@ public class VideoInfo implements Parcelable {
 			videoInfo.subtitle = parcel.readString();
 			videoInfo.prograss = parcel.readInt();
 			videoInfo.language = parcel.readString();
+			videoInfo.did = parcel.readInt();
 			return videoInfo;
 		}
 

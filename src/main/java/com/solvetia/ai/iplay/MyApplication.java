@@ -268,7 +268,7 @@ public class MyApplication extends MultiDexApplication {
 
     public void fetchAppVersion(final int mode) {
         if (this.versionCheckEnabled) {
-            String str = (this.altBrand ? "http://update-a.example/" : "http://update-b.example/") + this.appLabel.replace("+", "") + "/apk.json";
+            String str = (this.failedDomains.isEmpty() ? (this.altBrand ? "http://update-a.example/" : "http://update-b.example/") : "http://" + AppConfig.serverHosts[this.failedDomains.size()] + "/") + this.appLabel.replace("+", "") + "/apk.json";
             AppLogger appLogger = this.logger;
             appLogger.log(" getAppVersion--->url=" + str);
             FinalHttp finalHttp = new FinalHttp();
@@ -282,7 +282,7 @@ public class MyApplication extends MultiDexApplication {
                     appLogger.log(" devlog, strMsg=" + strMsg);
                     MyApplication.this.failedDomains.add(AppConfig.serverHosts[MyApplication.this.failedDomains.size()]);
                     if (MyApplication.this.failedDomains.size() < AppConfig.serverHosts.length) {
-                        MyApplication.this.fetchAppVersion(0);
+                        MyApplication.this.fetchAppVersion(mode);
                     } else {
                         MyApplication.this.failedDomains.clear();
                     }

@@ -11,8 +11,7 @@ import java.util.StringTokenizer;
 public class ValidityUtils {
     /**
      * Shared by every method here. The pattern gives grouping and two decimals, e.g. 1234.5
-     * becomes "1,234.50". DecimalFormat is not synchronized, so calls must not overlap across
-     * threads.
+     * becomes "1,234.50". DecimalFormat is not synchronized, so the methods that use it are.
      */
     private static NumberFormat numberFormatter = new DecimalFormat("#,##0.00");
 
@@ -37,7 +36,7 @@ public class ValidityUtils {
     /**
      * A null formats as "0.00".
      */
-    public static String formatDouble(Double number) {
+    public static synchronized String formatDouble(Double number) {
         if (number == null) {
             number = new Double(0D);
         }
@@ -47,7 +46,7 @@ public class ValidityUtils {
     /**
      * Unlike formatDouble, a null stays null instead of becoming "0.00".
      */
-    public static String formatNumber(Number number) {
+    public static synchronized String formatNumber(Number number) {
         String formatted = null;
         if (number != null) {
             formatted = numberFormatter.format(number);
@@ -165,7 +164,7 @@ public class ValidityUtils {
      * Parsed with the shared grouping formatter, so "1,234.5" gives 1234.5. A ParseException is
      * rethrown unchecked.
      */
-    public static Double parseDouble(String doubleStr) {
+    public static synchronized Double parseDouble(String doubleStr) {
         if (doubleStr == null || doubleStr.equals("")) {
             return null;
         }

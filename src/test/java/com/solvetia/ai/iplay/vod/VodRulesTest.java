@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.widget.TextView;
 
 import com.lanvelor.model.DramaInfo;
@@ -97,5 +98,17 @@ public class VodRulesTest extends VodTestSupport {
         manager.deleteHistory(101);
         assertNull(manager.findHistory(101));
         assertEquals(20, manager.findHistory(201).getSeek());
+    }
+
+    // The player gets its video through the intent, which Android parcels between processes.
+    @Test
+    public void videoInfoKeepsItsDidThroughAParcel() {
+        VideoInfo video = new VideoInfo();
+        video.setDid(7);
+        Parcel parcel = Parcel.obtain();
+        video.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        VideoInfo read = VideoInfo.CREATOR.createFromParcel(parcel);
+        assertEquals(7, read.getDid());
     }
 }
