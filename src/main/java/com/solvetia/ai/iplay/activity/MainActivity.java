@@ -267,7 +267,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * quit is called only after a successful auto-login. The 500 ms sleep on the calling thread
+     * quit is called only after a successful login. The 500 ms sleep on the calling thread
      * runs before FinishEvent is posted and the process is killed.
      */
     private void exitApp() {
@@ -357,8 +357,9 @@ public class MainActivity extends BaseActivity {
                         // the same way as an init failure.
                         if (loginObj.getRet_code() == 0) {
                             loggedIn = true;
-                            // This runs on the video handler thread, not the main thread.
-                            checkVersionButton.setVisibility(View.GONE);
+                            // This runs on the video handler thread, so the view is changed on the
+                            // main thread.
+                            runOnUiThread(() -> checkVersionButton.setVisibility(View.GONE));
 
                             mainHandler.sendEmptyMessage(msgLoginOk);
                             // msgLoginOk is queued before msgInitTvbus, so the first-time init in
@@ -596,7 +597,7 @@ public class MainActivity extends BaseActivity {
                 ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.CHANGE_WIFI_STATE,
                                 Manifest.permission.ACCESS_WIFI_STATE,
-                                Manifest.permission.SET_TIME_ZONE}, 1);
+                                Manifest.permission.SET_TIME_ZONE}, 2);
             }
         }
     }
@@ -670,8 +671,8 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 1 is also used by requestWifiPermissions, so either result leads to
-        // startTv, whatever was granted.
+        // Request code 1 is the storage request; startTv runs on its result, whatever was
+        // granted.
         if (requestCode == 1) {
             for (int i = 0; i < permissions.length; i++) {
                 logger.debug("申请的权限为：" + permissions[i] + ",申请结果：" + grantResults[i]);
@@ -682,17 +683,21 @@ public class MainActivity extends BaseActivity {
 
 
     /**
-     * A new handler thread is made on every start, before the receiver is registered and before
+     * The handler thread is made on the first start, before the receiver is registered and before
      * startTv can post INIT to it.
      */
     @Override
     protected void onStart() {
         super.onStart();
-        videoThread = new HandlerThread("Video_Handler");
-        videoThread.start();
-        videoHandler = new VideoHandler(videoThread.getLooper());
+        if (videoHandler == null) {
+            videoThread = new HandlerThread("Video_Handler");
+            videoThread.start();
+            videoHandler = new VideoHandler(videoThread.getLooper());
+        }
         requestWifiPermissions();
-        registerWifiReceiver();
+        if (wifiReceiver == null) {
+            registerWifiReceiver();
+        }
         requestStoragePermissionAndStart();
     }
 
@@ -752,6 +757,7 @@ public class MainActivity extends BaseActivity {
             UserResp loginObj = MyApplication.getInstance().getVideoApi().login(event.name, event.passwd);
             // The order differs from auto-login: initTvbus is queued before msgLoginOk here.
             if (loginObj.getRet_code() == 0) {
+                loggedIn = true;
                 mainHandler.sendEmptyMessage(msgInitTvbus);
                 mainHandler.sendEmptyMessage(msgLoginOk);
             } else {

@@ -287,6 +287,9 @@ public class MyVodPlayerActivity extends BaseActivity {
                 mVideo.start();
                 showControls(CONTROLS_TIMEOUT_MS);
 
+            } else if (uniqueDown && keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE) {
+                mVideo.pause();
+                showControls(CONTROLS_TIMEOUT_MS);
             }
             return true;
         } else if (keyCode == KeyEvent.KEYCODE_MEDIA_STOP) {
@@ -324,6 +327,8 @@ public class MyVodPlayerActivity extends BaseActivity {
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
 
             showExitDialog();
+            // Consumed, or the framework's back handling would finish at once.
+            return true;
         } else if (keyCode == KeyEvent.KEYCODE_MENU && event.getAction() == KeyEvent.ACTION_DOWN) {
             showMenu();
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP && event.getAction() == KeyEvent.ACTION_DOWN) {
@@ -340,8 +345,8 @@ public class MyVodPlayerActivity extends BaseActivity {
 
         }
 
-        // Arrow, back, menu, up and center keys are still passed to the framework after being
-        // handled here; only the media keys return early.
+        // Arrow, menu, up and center keys are still passed to the framework after being handled
+        // here; only the media keys and back return early.
         return super.dispatchKeyEvent(event);
     }
 
@@ -622,6 +627,18 @@ public class MyVodPlayerActivity extends BaseActivity {
         stopPlayback();
     }
 
+    @Override
+    protected void onDestroy() {
+        // Run on the ForceTV thread after the stop that onStop queued: from then on both handlers
+        // drop their messages, and that thread ends.
+        forceTvHandler.post(() -> {
+            released = true;
+            forceTvHandler.getLooper().quit();
+        });
+        cooldownTimer.cancel();
+        super.onDestroy();
+    }
+
     private void stopPlayback() {
         // The native stop runs on the ForceTV thread, while the view is stopped right away on the
         // main thread.
@@ -841,6 +858,11 @@ public class MyVodPlayerActivity extends BaseActivity {
         //1.解析channel id 和频道名称
         String[] p2pinfo = parseChannelUrl();
         if(p2pinfo==null){
+            // A media file played straight from the origin needs no channel; startPlayback builds
+            // its path.
+            if (!MyApplication.playOrgInfo.getIsForceTv() && (videoInfo.getVideoname().contains(".mkv") || videoInfo.getVideoname().contains(".mp4") || videoInfo.getVideoname().contains(".avi"))) {
+                mHandler.sendEmptyMessage(MSG_PLAY_CHANNEL);
+            }
             return;
         }
         //live id----channel id
@@ -882,17 +904,14 @@ public class MyVodPlayerActivity extends BaseActivity {
             downloadFlowKbps = "0";
         }
 
-        if(!MyApplication.playOrgInfo.getIsForceTv()){
-
-            if (videoInfo.getVideoname().contains(".mkv") || videoInfo.getVideoname().contains(".mp4") || videoInfo.getVideoname().contains(".avi")) {
-                String netspeed = NetSpeedUtil.getNetSpeed(context.getApplicationInfo().uid);
-                speedTextView.setText(netspeed);
-            } else{
-                // Divides the rate by 8, so 800 gives 100 before the kb unit is added. A value
-                // that is not a number throws NumberFormatException here.
-                long speed = Long.parseLong(downloadFlowKbps)/8;
-                speedTextView.setText((int) speed+getString(R.string.kb));
-            }
+        if (!MyApplication.playOrgInfo.getIsForceTv() && (videoInfo.getVideoname().contains(".mkv") || videoInfo.getVideoname().contains(".mp4") || videoInfo.getVideoname().contains(".avi"))) {
+            String netspeed = NetSpeedUtil.getNetSpeed(context.getApplicationInfo().uid);
+            speedTextView.setText(netspeed);
+        } else{
+            // Divides the rate by 8, so 800 gives 100 before the kb unit is added. A value
+            // that is not a number throws NumberFormatException here.
+            long speed = Long.parseLong(downloadFlowKbps)/8;
+            speedTextView.setText((int) speed+getString(R.string.kb));
         }
 
     }

@@ -263,16 +263,14 @@ public class VodPlayerActivity extends BaseActivity implements
 		}
 		// When the server config disables ForceTV, direct .mkv/.mp4/.avi files show this app's
 		// measured network speed instead of the P2P download rate.
-		if(MyApplication.playOrgInfo.getIsForceTv()==false){
-			if (videoInfo.getVideoname().contains(".mkv")  || videoInfo.getVideoname().contains(".mp4") ||  videoInfo.getVideoname().contains(".avi"))  {
-				String text = NetSpeedUtil.getNetSpeed(context.getApplicationInfo().uid);
-				bitrateText.setText(text);
-			} else {
-				// The value is read as kilobits and divided by 8 for kilobytes per second, so
-				// "800" shows as 100. A non-numeric string throws NumberFormatException here.
-				long downloadFlow = Long.parseLong(downloadFlowkbps) / 8;
-				bitrateText.setText((int) downloadFlow + getString(R.string.kbPerSec));
-			}
+		if(MyApplication.playOrgInfo.getIsForceTv()==false && (videoInfo.getVideoname().contains(".mkv")  || videoInfo.getVideoname().contains(".mp4") ||  videoInfo.getVideoname().contains(".avi")))  {
+			String text = NetSpeedUtil.getNetSpeed(context.getApplicationInfo().uid);
+			bitrateText.setText(text);
+		} else {
+			// The value is read as kilobits and divided by 8 for kilobytes per second, so
+			// "800" shows as 100. A non-numeric string throws NumberFormatException here.
+			long downloadFlow = Long.parseLong(downloadFlowkbps) / 8;
+			bitrateText.setText((int) downloadFlow + getString(R.string.kbPerSec));
 		}
 
 	}
@@ -469,6 +467,11 @@ public class VodPlayerActivity extends BaseActivity implements
 	private void startP2pPlay() {
 		String[] uriPaths = parseP2pUrl();
 		if (uriPaths == null) {
+			// A media file played straight from the origin needs no channel; preparePlayer builds
+			// its URL.
+			if (MyApplication.playOrgInfo.getIsForceTv()==false && (videoInfo.getVideoname().contains(".mkv") || videoInfo.getVideoname().contains(".mp4") || videoInfo.getVideoname().contains(".avi"))) {
+				uiHandler.sendEmptyMessage(MSG_START_P2P);
+			}
 			return;
 		}
 		// Starting the P2P channel can block, so this runs on the HandlerThread; an empty URL
@@ -822,7 +825,8 @@ private Handler uiHandler = new Handler() {
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
 				confirmExit();
-				break;
+				// Consumed, or the framework's back handling would finish at once.
+				return true;
 			case KeyEvent.KEYCODE_MENU:
 				showSelectionDialog();
 				break;
@@ -841,14 +845,17 @@ private Handler uiHandler = new Handler() {
 	}
 
 	/**
-	 * Stops current playback and stores the new intent; initData is not run again, so drama and
-	 * video info stay those read in onCreate.
+	 * Stops current playback, stores the new intent and reads its drama and video info as initData
+	 * does; the next onResume loads that video.
 	 */
 	@Override
 	public void onNewIntent(Intent intent) {
 		pausePlayback();
 		playWhenReady = true;
 		setIntent(intent);
+		dramaInfo = intent.getParcelableExtra("dramaInfo");
+		videoInfo = intent.getParcelableExtra("videoInfo");
+		titleText.setText(videoInfo.getVideoname());
 	}
 
 	@Override

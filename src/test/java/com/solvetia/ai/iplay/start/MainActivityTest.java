@@ -249,6 +249,27 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aLaterAutoLoginHidesTheCheckVersionButtonAndOpensHome() throws Exception {
+        data("outdated", "api1.example", "api2.example");
+        MainActivity activity = launch();
+        waitFor(() -> status(activity).equals(ApiConfig.getMessage(activity, 224)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.check_version).getVisibility());
+
+        // Meanwhile the device is bound to an account that may sign in; then the network drops and comes back.
+        MyApplication.getInstance().getVideoApi().login("demo", "1234");
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        startTvService();
+        assertEquals(LiveIndexActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, activity.findViewById(R.id.check_version).getVisibility());
+    }
+
+    @Test
     public void backQuitsFinishesEveryScreenAndEndsTheProcess() throws Exception {
         data("demo", "api1.example", "api2.example");
         MainActivity activity = launch();

@@ -3,6 +3,7 @@ package com.solvetia.ai.iplay.vod;
 import static com.solvetia.ai.iplay.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +11,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.forcetech.android.ForceTV;
+import com.lanvelor.model.VideoInfo;
 import com.solvetia.ai.iplay.R;
 import com.solvetia.ai.iplay.activity.MyVodPlayerActivity;
 import com.solvetia.ai.iplay.db.HistoryManager;
@@ -32,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +117,31 @@ public class MyVodPlayerActivityTest extends VodTestSupport {
         assertTrue(mediaPlayer.isPlaying());
     }
 
+    // Without ForceTV a media file that has no p2p address plays from the origin's folder too.
+    @Test
+    public void directFileWithoutP2pAddressPlays() {
+        Intent intent = intent(MyVodPlayerActivity.class, "Ocean Run");
+        ((VideoInfo) intent.getParcelableExtra("videoInfo")).setP2purl("");
+        MyVodPlayerActivity activity = start(MyVodPlayerActivity.class, intent).get();
+        waitFor(() -> "http://vod.example/movie/test/test/ocean_run.mp4".equals(shadowVideo(activity).getVideoPath()) && video(activity).isPlaying());
+    }
+
+    // Closing the player stops the channel, then ends its ForceTV thread and the subtitle refresh.
+    @Test
+    public void closingEndsTheForceTvThreadAndTheSubtitleRefresh() throws Exception {
+        server();
+        ActivityController<MyVodPlayerActivity> controller = start(MyVodPlayerActivity.class, "City Lights");
+        TextView subtitle = controller.get().findViewById(R.id.subtitle_state_text);
+        waitFor(() -> "The lights come on.".equals(subtitle.getText().toString()));
+        Handler forceTvHandler = ReflectionHelpers.getField(controller.get(), "forceTvHandler");
+        Handler handler = ReflectionHelpers.getField(controller.get(), "mHandler");
+        controller.pause().stop().destroy();
+        waitFor(() -> !forceTvHandler.getLooper().getThread().isAlive());
+        assertNull(ReflectionHelpers.getStaticField(ForceTV.class, "channel"));
+        advance(500);
+        assertFalse(handler.hasMessages(0));
+    }
+
     // The drama's .srt is downloaded and shown under the video every 500 ms; the subtitle button hides and shows it.
     @Test
     public void subtitlesDownloadedShownAndToggled() throws Exception {
@@ -169,6 +200,7 @@ public class MyVodPlayerActivityTest extends VodTestSupport {
         }
 
         press(activity, KeyEvent.KEYCODE_BACK);
+        key(activity, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0);
         AlertDialog exit = dialog();
         assertEquals("Exit playback?", shadowOf(exit).getMessage().toString());
         assertFalse(activity.isFinishing());

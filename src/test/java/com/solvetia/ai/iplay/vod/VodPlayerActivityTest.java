@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.lanvelor.model.VideoInfo;
 import com.solvetia.ai.iplay.MyApplication;
 import com.solvetia.ai.iplay.R;
 import com.solvetia.ai.iplay.activity.VodPlayerActivity;
@@ -79,6 +81,28 @@ public class VodPlayerActivityTest extends VodTestSupport {
         VodPlayerActivity forceTv = start(VodPlayerActivity.class, "Iron Valley").get();
         ready(forceTv);
         assertEquals("http://localhost:9906/5001/301.ts", playUrl(forceTv));
+    }
+
+    // Without ForceTV a media file that has no p2p address plays from the origin's folder too.
+    @Test
+    public void directFileWithoutP2pAddressPlays() {
+        Intent intent = intent(VodPlayerActivity.class, "Ocean Run");
+        ((VideoInfo) intent.getParcelableExtra("videoInfo")).setP2purl("");
+        VodPlayerActivity activity = start(VodPlayerActivity.class, intent).get();
+        ready(activity);
+        assertEquals("http://vod.example/movie/test/test/ocean_run.mp4", playUrl(activity));
+    }
+
+    // A new intent while playing (the player is single-top) plays its video under its name.
+    @Test
+    public void aNewIntentPlaysItsVideo() {
+        ActivityController<VodPlayerActivity> controller = start(VodPlayerActivity.class, "City Lights");
+        VodPlayerActivity activity = controller.get();
+        ready(activity);
+        controller.pause().newIntent(intent(VodPlayerActivity.class, "Ocean Run")).resume();
+        ready(activity);
+        assertEquals("http://vod.example/movie/test/test/ocean_run.mp4", playUrl(activity));
+        assertEquals("ocean_run.mp4", ((TextView) activity.findViewById(R.id.titleText)).getText().toString());
     }
 
     // A saved place offers resume or start over; while loading the rate line shows ForceTV's kbit/s / 8; the place
@@ -171,6 +195,7 @@ public class VodPlayerActivityTest extends VodTestSupport {
         assertTrue(player.getCurrentPosition() < position);
 
         press(activity, KeyEvent.KEYCODE_BACK);
+        key(activity, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0);
         AlertDialog exit = dialog();
         assertEquals("Are you sure you want to exit playback?", shadowOf(exit).getMessage().toString());
         assertFalse(activity.isFinishing());

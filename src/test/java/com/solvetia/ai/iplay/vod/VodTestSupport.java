@@ -71,10 +71,17 @@ abstract class VodTestSupport {
         return MyApplication.getInstance().getVideoApi().searchDramas(name, 0).get(0);
     }
 
-    <T extends Activity> ActivityController<T> start(Class<T> player, String dramaName) {
+    static Intent intent(Class<? extends Activity> player, String dramaName) {
         DramaInfo drama = drama(dramaName);
-        Intent intent = new Intent(MyApplication.getInstance(), player)
+        return new Intent(MyApplication.getInstance(), player)
                 .putExtra("dramaInfo", drama).putExtra("videoInfo", MyApplication.getInstance().getVideoApi().getVideos(drama.getDid()).get(0));
+    }
+
+    <T extends Activity> ActivityController<T> start(Class<T> player, String dramaName) {
+        return start(player, intent(player, dramaName));
+    }
+
+    <T extends Activity> ActivityController<T> start(Class<T> player, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(player, intent).setup();
         started.add(controller);
         return controller;
