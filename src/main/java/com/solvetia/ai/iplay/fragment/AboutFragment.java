@@ -195,6 +195,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         dismissListener = new DialogDismissListener();
         // Player type codes are 20 for the first entry and 17 for the second; these codes are what
         // gets stored under "vod_player_type".
+        playerTypes.clear();
         playerTypes.add(new VodPlayerBean(20, getString(R.string.player_exo)));
         playerTypes.add(new VodPlayerBean(17, getString(R.string.player_vlc)));
 
@@ -441,20 +442,28 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         bindListeners();
         // Runs after findViews and bindListeners because it writes into the found views.
         initData();
+        // A page shown before its view existed restores its decode mode now.
+        if (userVisible) setUserVisibleHint(true);
         return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        executor.shutdown();
     }
 
     private final String decodePosKey = "channel_decodepos";
     private int decodeType = 1;
 
     /**
-     * Restores the decode mode on every show. It uses context and decodeView, so it assumes
-     * onCreateView has already run.
+     * Restores the decode mode on every show. It uses context and decodeView, so before
+     * onCreateView it waits for onCreateView to call it again.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser) {
+        if (isVisibleToUser && rootView != null) {
             // restore the saved decode mode, hardware decoding by default
             PrefStore store = new PrefStore(context);
             String res = store.get(decodePosKey);

@@ -106,7 +106,7 @@ public class AnimeFragment extends BaseFragment implements View.OnClickListener 
     public void onFocusEnter() {
         super.onFocusEnter();
         if (scrollView != null) {
-            scrollView.fullScroll(View.FOCUS_DOWN);
+            scrollView.fullScroll(View.FOCUS_RIGHT);
         }
     }
 
@@ -158,8 +158,8 @@ public class AnimeFragment extends BaseFragment implements View.OnClickListener 
         context = getActivity();
         rootView = LayoutInflater.from(context).inflate(R.layout.anime_layout, null);
         title = getResources().getString(R.string.vod_title_animation);
-        // Registered here and unregistered in onDestroy, so recommendation events arrive for the
-        // whole life of the fragment.
+        // Registered here and unregistered in onDestroyView, so recommendation events arrive
+        // while the view lives.
         EventBus.getDefault().register(this);
         findViews();
         bindClicks();
@@ -169,8 +169,8 @@ public class AnimeFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

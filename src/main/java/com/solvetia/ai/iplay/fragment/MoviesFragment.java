@@ -136,7 +136,7 @@ public class MoviesFragment extends BaseFragment implements View.OnClickListener
     public void onFocusEnter() {
         super.onFocusEnter();
         if (scrollView != null) {
-            scrollView.fullScroll(View.FOCUS_DOWN);
+            scrollView.fullScroll(View.FOCUS_RIGHT);
         }
     }
 
@@ -195,8 +195,8 @@ public class MoviesFragment extends BaseFragment implements View.OnClickListener
         context = getActivity();
         rootView = LayoutInflater.from(context).inflate(R.layout.movies_layout, null);
         title = getResources().getString(R.string.vod_title_movie);
-        // Registered here and unregistered in onDestroy, so recommendation posts are received for
-        // the whole life of the fragment.
+        // Registered here and unregistered in onDestroyView, so recommendation posts are received
+        // while the view lives.
         EventBus.getDefault().register(this);
         findViews();
         bindClicks();
@@ -206,8 +206,8 @@ public class MoviesFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

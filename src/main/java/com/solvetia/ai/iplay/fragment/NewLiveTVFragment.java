@@ -94,6 +94,7 @@ public class NewLiveTVFragment extends BaseFragment implements View.OnClickListe
         if (position == -1) {
             position = selectedCate;
         }
+        int previousCate = selectedCate;
         selectedCate = position;
         LiveCateInfo ci = cateList.get(selectedCate);
         // Refilled in place because channelAdapter holds this same list instance.
@@ -101,7 +102,7 @@ public class NewLiveTVFragment extends BaseFragment implements View.OnClickListe
         channels.addAll(channelsByCate.get(ci.getCateid()));
         // Lets the adapter mark the channel whose seq matches the current one.
         channelAdapter.setCurrentSeq(currentChannel.getSeq());
-        if (ci.getCateid() != cateList.get(selectedCate).getCateid()) {
+        if (selectedCate != previousCate) {
             channelGrid.setSelection(0);
         } else {
             channelGrid.setSelection(selectedChannel);
@@ -180,6 +181,12 @@ public class NewLiveTVFragment extends BaseFragment implements View.OnClickListe
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
+    }
+
     private void initView() {
         logger.log("LiveTVFragment  initView ");
         channelGrid = (GridView) rootView.findViewById(R.id.channel_grid);
@@ -190,6 +197,7 @@ public class NewLiveTVFragment extends BaseFragment implements View.OnClickListe
         // This assigns the shared map itself, not a copy, so changes to favorites show up here.
         // cateList, by contrast, gets its own copy of the entries.
         channelsByCate = MyApplication.liveChannelsByCate;
+        cateList.clear();
         cateList.addAll(MyApplication.liveCates);
 
         // Drops the first "VIP" category only while VIP is disabled. The break ends the loop right
@@ -287,7 +295,7 @@ public class NewLiveTVFragment extends BaseFragment implements View.OnClickListe
             logger.log("getRequestId" + rd.getRequestId());
             if (rd.getRequestId() == requestCode && ((PlayerDialog) dialogInterface).isConfirmed()) {
                 needsRefresh = false;
-                selectCate(selectedChannel);
+                selectCate(-1);
             }
         }
     }

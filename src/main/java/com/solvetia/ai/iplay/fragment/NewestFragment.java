@@ -52,7 +52,7 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
         super.onFocusEnter();
         if (scrollView != null) {
             // Entering the tab scrolls fully, and leaving resets the scroll to the origin.
-            scrollView.fullScroll(View.FOCUS_DOWN);
+            scrollView.fullScroll(View.FOCUS_RIGHT);
         }
     }
 
@@ -249,8 +249,8 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Matches the register in onCreateView.
         EventBus.getDefault().unregister(this);
     }

@@ -68,14 +68,12 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         List<DramaInfo> dramaList = new ArrayList<>();
         List<DramaInfo> temp = recmdTypeResp.getRecommend();
         if (temp != null) dramaList.addAll(temp);
-        // Newest and hottest are appended only while fewer than three items are collected, so a
-        // list of exactly three recommended items gets no padding and leaves the fourth slot
-        // unset.
-        if (dramaList.size() < 3 && recmdTypeResp.getNewest() != null) dramaList.addAll(recmdTypeResp.getNewest());
-        if (dramaList.size() < 3 && recmdTypeResp.getHottest() != null) dramaList.addAll(recmdTypeResp.getHottest());
+        // Newest and hottest are appended only while fewer than four items are collected, one per
+        // slot.
+        if (dramaList.size() < 4 && recmdTypeResp.getNewest() != null) dramaList.addAll(recmdTypeResp.getNewest());
+        if (dramaList.size() < 4 && recmdTypeResp.getHottest() != null) dramaList.addAll(recmdTypeResp.getHottest());
         // Each branch fills only as many slots as there are items. Slots beyond the list keep
-        // whatever an earlier event put in them. With 3 items, slots 1 to 3 update and the fourth
-        // frame is left as it was.
+        // whatever an earlier event put in them.
         if (dramaList.size() > 3) {
             moviePrimaryFrame.setDramaInfo(dramaList.get(0));
             movieSecondFrame.setDramaInfo(dramaList.get(1));
@@ -107,10 +105,9 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         List<DramaInfo> dramaList = new ArrayList<>();
         List<DramaInfo> temp = recmdTypeResp.getRecommend();
         if (temp != null) dramaList.addAll(temp);
-        // The padding threshold is 2 here, while three slots are filled below; two recommended
-        // items leave the third series slot untouched.
-        if (dramaList.size() < 2 && recmdTypeResp.getNewest() != null) dramaList.addAll(recmdTypeResp.getNewest());
-        if (dramaList.size() < 2 && recmdTypeResp.getHottest() != null) dramaList.addAll(recmdTypeResp.getHottest());
+        // Padded while fewer than the three series slots are collected.
+        if (dramaList.size() < 3 && recmdTypeResp.getNewest() != null) dramaList.addAll(recmdTypeResp.getNewest());
+        if (dramaList.size() < 3 && recmdTypeResp.getHottest() != null) dramaList.addAll(recmdTypeResp.getHottest());
         if (dramaList.size() > 2) {
             seriesPrimaryFrame.setDramaInfo(dramaList.get(0));
             seriesSecondFrame.setDramaInfo(dramaList.get(1));
@@ -184,7 +181,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         // Focus entering the tab scrolls the strip fully; leaving resets it to the origin, so each
         // visit starts from a known position.
         if (scrollView != null)
-            scrollView.fullScroll(View.FOCUS_DOWN);
+            scrollView.fullScroll(View.FOCUS_RIGHT);
     }
 
     @Override
@@ -253,8 +250,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         context = getActivity();
         rootView = LayoutInflater.from(context).inflate(R.layout.home_recommend, null);
         title = getResources().getString(R.string.recommend_title);
-        // Registration happens in onCreateView but unregistration in onDestroy. If the view is
-        // recreated while the fragment lives, register is called again for the same subscriber.
+        // Registered per view creation and unregistered in onDestroyView, so a view recreated
+        // while the fragment lives registers once again.
         EventBus.getDefault().register(this);
         findViews();
         bindClicks();
@@ -264,8 +261,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

@@ -110,7 +110,7 @@ public class SeriesFragment extends BaseFragment implements View.OnClickListener
     public void onFocusEnter() {
         super.onFocusEnter();
         if (scrollView != null) {
-            scrollView.fullScroll(View.FOCUS_DOWN);
+            scrollView.fullScroll(View.FOCUS_RIGHT);
         }
     }
 
@@ -166,8 +166,8 @@ public class SeriesFragment extends BaseFragment implements View.OnClickListener
         // container.
         rootView = LayoutInflater.from(context).inflate(R.layout.home_series, null);
         title = getResources().getString(R.string.series_title);
-        // Registered per view creation but unregistered only in onDestroy. A recreated view
-        // registers the same subscriber again.
+        // Registered per view creation and unregistered in onDestroyView, so a recreated view
+        // registers once again.
         EventBus.getDefault().register(this);
         findViews();
         bindClicks();
@@ -177,8 +177,8 @@ public class SeriesFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

@@ -150,7 +150,7 @@ public class HomePlayBackFragment extends BaseFragment {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {
 
-                if(position>=channels.size()-1) {
+                if(position>=channelData.size()-1) {
                     setArrowVisible(false);
                 }else{
                     setArrowVisible(true);
@@ -173,7 +173,7 @@ public class HomePlayBackFragment extends BaseFragment {
         channelList.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                if(position>=channels.size()-1) {
+                if(position>=channelData.size()-1) {
                     setArrowVisible(false);
                 }else{
                     setArrowVisible(true);
@@ -345,7 +345,7 @@ public class HomePlayBackFragment extends BaseFragment {
 
 
     private void readTitle() {
-        Intent intent = new Intent();
+        Intent intent = getActivity().getIntent();
         title = intent.getStringExtra("title");
     }
 

@@ -243,6 +243,18 @@ public class AboutFragmentTest {
         assertEquals("Use System", text(show(), R.id.decode_txt));
     }
 
+    // A pager may mark the page visible before it builds the view: the saved mode shows once it is built.
+    @Test
+    public void shownBeforeItsViewRestoresTheDecodeMode() {
+        app.setUserInfo(new Gson().fromJson("{username:'demo',vdays:30}", UserInfo.class));
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+        new PrefStore(host).put("channel_decodepos", "2");
+        AboutFragment tab = new AboutFragment();
+        tab.setUserVisibleHint(true);
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        assertEquals("Soft Decode", text(tab.getView(), R.id.decode_txt));
+    }
+
     @Test
     public void playerRowCyclesAndIsKept() {
         View root = showWith("{username:'demo',vdays:30}");

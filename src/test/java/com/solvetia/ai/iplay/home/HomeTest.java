@@ -15,7 +15,9 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -33,12 +35,14 @@ import com.solvetia.ai.iplay.activity.LiveIndexActivity;
 import com.solvetia.ai.iplay.activity.MainActivity;
 import com.solvetia.ai.iplay.activity.SearchActivity;
 import com.solvetia.ai.iplay.activity.VodPlayerActivity;
+import com.solvetia.ai.iplay.fragment.BaseFragment;
 import com.solvetia.ai.iplay.model.LiveCateInfo;
 import com.solvetia.ai.iplay.model.ReLoginEvent;
 import com.solvetia.ai.iplay.model.StateEvent;
 import com.solvetia.ai.iplay.view.PosterFrameLayout;
 
 import java.io.File;
+import java.util.ArrayList;
 
 import ev.player.util.PrefStore;
 
@@ -140,7 +144,7 @@ public class HomeTest {
         assertOpensDrama(R.id.frame_series_third);
     }
 
-    // Recommend pads a short recommended list from newest, then hottest: movies to 3+, series to 2+.
+    // Recommend pads a short recommended list from newest, then hottest: movies to 4+, series to 3+.
     @Test
     public void recommendPadsShortListsFromNewestAndHottest() {
         VodRecmdDataResp data = new Gson().fromJson("{\"movies\":{\"recommend\":[{\"dname\":\"R\"}],"
@@ -272,6 +276,37 @@ public class HomeTest {
         assertTrue(home.findViewById(R.id.main_scrollview).hasFocus());
         press(KeyEvent.KEYCODE_DPAD_UP, 1);
         assertTrue(tabs.getChildAt(0).isFocused());
+    }
+
+    // A page whose view is built again while the page lives (as in a pager) keeps taking the
+    // recommendation on its new view; Live TV lists its categories once.
+    @Test
+    public void pagesBuiltAgainKeepTakingTheRecommendation() {
+        android.app.FragmentManager fm = home.getFragmentManager();
+        int cates = ((ListView) home.findViewById(R.id.cate_lv)).getCount();
+        for (android.app.Fragment page : new ArrayList<>(fm.getFragments()).subList(0, 6)) {
+            fm.beginTransaction().detach(page).commitNow();
+            fm.beginTransaction().attach(page).commitNow();
+        }
+        EventBus.getDefault().post(data("[{\"dname\":\"Again\"}]"));
+        assertEquals("Again", name(R.id.frame_movie_first));
+        assertEquals("Again", name(R.id.movie_top));
+        assertEquals("Again", name(R.id.frame_series_hottest_first));
+        assertEquals(cates, ((ListView) home.findViewById(R.id.cate_lv)).getCount());
+    }
+
+    // Focus entering Movies or Anime scrolls its row to the end.
+    @Test
+    public void focusEnteringARowScrollsItToTheEnd() {
+        int[][] rows = {{2, R.id.scroll_movie}, {4, R.id.hscroll}};
+        for (int[] row : rows) {
+            ((ViewGroup) home.findViewById(R.id.home_tabs)).getChildAt(row[0]).performClick();
+            idle();
+            ((BaseFragment) home.getFragmentManager().getFragments().get(row[0])).onFocusEnter();
+            HorizontalScrollView view = home.findViewById(row[1]);
+            idle();
+            assertTrue(view.getScrollX() > 0);
+        }
     }
 
     // Signing in again or a failed state check returns to MainActivity.
