@@ -268,7 +268,7 @@ public class MyApplication extends MultiDexApplication {
 
     public void fetchAppVersion(final int mode) {
         if (this.versionCheckEnabled) {
-            String str = (this.failedDomains.isEmpty() ? (this.altBrand ? "http://update-a.example/" : "http://update-b.example/") : "http://" + AppConfig.serverHosts[this.failedDomains.size()] + "/") + this.appLabel.replace("+", "") + "/apk.json";
+            String str = (this.failedDomains.isEmpty() ? (this.altBrand ? "https://update-a.example/" : "https://update-b.example/") : "https://" + AppConfig.serverHosts[this.failedDomains.size()] + "/") + this.appLabel.replace("+", "") + "/apk.json";
             AppLogger appLogger = this.logger;
             appLogger.log(" getAppVersion--->url=" + str);
             FinalHttp finalHttp = new FinalHttp();

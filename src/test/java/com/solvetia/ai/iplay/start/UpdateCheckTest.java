@@ -62,6 +62,8 @@ public class UpdateCheckTest {
         app.fetchAppVersion(0);
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(app.getString(R.string.InstallationError), ShadowToast.getTextOfLatestToast());
+        // The list that picks the APK comes over TLS.
+        assertEquals("https://update-b.example/iPlay/apk.json", server.requests().get(0));
     }
 
     @Test
