@@ -601,8 +601,9 @@ public class VodPlayerActivity extends BaseActivity implements
 	private void saveHistory() {
 		logger.debug("saveHistory.... "+(player==null));
 
-		// No history is written after releasePlayer has nulled the player.
-		if (player != null) {
+		// No history is written after releasePlayer has nulled the player, nor before it is
+		// prepared, while the resume prompt waits, so the saved place stays.
+		if (player != null && player.getPlaybackState() != Player.STATE_IDLE) {
 			DramaHistory dramaHistory = new DramaHistory();
 			dramaHistory.setId(dramaInfo.getDid());
 			dramaHistory.setDramaname(dramaInfo.getDname());

@@ -140,6 +140,16 @@ public class VodPlayerActivityTest extends VodTestSupport {
         assertNull(HistoryManager.getInstance().findHistory(201));
     }
 
+    // Leaving while the resume prompt waits keeps the saved place.
+    @Test
+    public void leavingAtTheResumePromptKeepsThePlace() {
+        saveHistory(201, 95);
+        ActivityController<VodPlayerActivity> controller = start(VodPlayerActivity.class, "City Lights");
+        dialog();
+        controller.pause();
+        assertEquals(95, HistoryManager.getInstance().findHistory(201).getSeek());
+    }
+
     // MENU: a picked problem is reported once per five minutes: the JSON, encrypted, is POSTed to the feedback URL;
     // a FeedbackInfo event reports the same way.
     @Test
