@@ -11,8 +11,6 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.b.c.d.b_2;
-
 import com.lanvelor.jni.VideoApi;
 import com.lanvelor.model.DramaInfo;
 import com.lanvelor.model.UserInfo;
@@ -45,6 +43,13 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.cookie.CookieJarImpl;
+import com.lzy.okgo.cookie.store.MemoryCookieStore;
+import com.lzy.okgo.https.HttpsUtils;
+import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
+import com.lzy.okgo.model.HttpHeaders;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -233,20 +238,20 @@ public class MyApplication extends MultiDexApplication {
     }
 
     private void initHttpClient() {
-        b.b.c.l.a_2 headers = new b.b.c.l.a_2();
-        headers.a("User-Agent", AppVersionUtils.getUserAgent());
+        HttpHeaders headers = new HttpHeaders();
+        headers.put("User-Agent", AppVersionUtils.getUserAgent());
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        b.b.c.k.a_2 logInterceptor = new b.b.c.k.a_2("OkGo");
-        logInterceptor.a(b.b.c.k.a_2.a_3.BODY);
-        logInterceptor.a(Level.INFO);
+        HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor("OkGo");
+        logInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);
+        logInterceptor.setColorLevel(Level.INFO);
         builder.readTimeout(60000, TimeUnit.MILLISECONDS);
         builder.writeTimeout(60000, TimeUnit.MILLISECONDS);
         builder.connectTimeout(60000, TimeUnit.MILLISECONDS);
-        builder.cookieJar(new b.b.c.g.a_2(new b.b.c.g.c.c_2()));
-        b.b.c.j.a_2.c_2 sslParams = b.b.c.j.a_2.a();
-        builder.sslSocketFactory(sslParams.a, sslParams.b);
+        builder.cookieJar(new CookieJarImpl(new MemoryCookieStore()));
+        HttpsUtils.SSLParams sslParams = HttpsUtils.getSslSocketFactory();
+        builder.sslSocketFactory(sslParams.sSLSocketFactory, sslParams.trustManager);
         builder.dns(new DohResolver());
-        b.b.c.b_2.k().a(this).a(builder.build()).a(b_2.IF_NONE_CACHE_REQUEST).a(-1L).a(0).a(headers);
+        OkGo.getInstance().init(this).setOkHttpClient(builder.build()).setCacheMode(CacheMode.IF_NONE_CACHE_REQUEST).setCacheTime(-1L).setRetryCount(0).addCommonHeaders(headers);
     }
 
     public DataSource.Factory createDataSourceFactory() {

@@ -18,9 +18,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import b.b.a.f;
-import b.b.c.m.i.e;
-
 import com.lanvelor.model.DramaInfo;
 import com.lanvelor.model.VideoInfo;
 import com.lanvelor.model.VodCateInfo;
@@ -31,9 +28,14 @@ import com.solvetia.ai.iplay.fragment.BaseFragment;
 import com.solvetia.ai.iplay.model.EpgItem;
 import com.solvetia.ai.iplay.model.FilterEvent;
 import com.solvetia.ai.iplay.util.DetailLauncher;
+import com.solvetia.ai.iplay.util.JsonCallback;
 import com.solvetia.ai.iplay.view.adapter.ProgramAdapter;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cache.CacheMode;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 
 import ev.player.model.EpgModel;
 
@@ -118,8 +120,8 @@ public class HomePlayBackFragment extends BaseFragment {
         String playbackurl = "/epg0/america/playback/" + channel.getEpgChannelId() + "/" + date.replaceAll("-", "") + ".json";
         String url = "http://epg.iptv.example" + playbackurl;
         System.out.println("数据" + url);
-        ((b.b.c.m.b_2) ((b.b.c.m.b_2) ((b.b.c.m.b_2) ((b.b.c.m.b_2) b.b.c.b_2.b(url)
-                .a(this)).a(b.b.c.d.b_2.IF_NONE_CACHE_REQUEST)).c(playbackurl)).a(1000L * 60 * 30)).a(new EpgCallback());
+        OkGo.<EpgModel>get(url)
+                .tag(this).cacheMode(CacheMode.IF_NONE_CACHE_REQUEST).cacheKey(playbackurl).cacheTime(1000L * 60 * 30).execute(new EpgCallback());
     }
 
     private void setArrowVisible(boolean p){
@@ -453,21 +455,21 @@ public class HomePlayBackFragment extends BaseFragment {
         }
     }
 
-    private class EpgCallback extends f<EpgModel> {
+    private class EpgCallback extends JsonCallback<EpgModel> {
         @Override
-        public void a(e<EpgModel, ? extends e> request) {
-            super.a(request);
+        public void onStart(Request<EpgModel, ? extends Request> request) {
+            super.onStart(request);
         }
 
         @Override
-        public void a(b.b.c.l.f<EpgModel> response) {
+        public void onError(Response<EpgModel> response) {
             epgItems.clear();
             epgAdapter.setData(epgItems);
         }
 
         @Override
-        public void b(b.b.c.l.f<EpgModel> response) {
-            EpgModel epgModel = response.a();
+        public void onSuccess(Response<EpgModel> response) {
+            EpgModel epgModel = response.body();
             epgItems.clear();
             if (null != epgModel) {
                 for (EpgItem item : epgModel.getEpgList()) {
@@ -479,8 +481,8 @@ public class HomePlayBackFragment extends BaseFragment {
         }
 
         @Override
-        public void c(b.b.c.l.f<EpgModel> response) {
-            EpgModel epgModel = response.a();
+        public void onCacheSuccess(Response<EpgModel> response) {
+            EpgModel epgModel = response.body();
             epgItems.clear();
             if (null != epgModel) {
                 for (EpgItem item : epgModel.getEpgList()) {

@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 
 import com.lanvelor.model.DramaInfo;
 import com.lanvelor.model.VideoInfo;
+import com.lzy.okgo.OkGo;
 import com.solvetia.ai.iplay.MyApplication;
 import com.solvetia.ai.iplay.R;
 import com.solvetia.ai.iplay.model.EpgItem;
@@ -100,7 +101,7 @@ public class CatchUpTabTest {
         arrow = host.findViewById(R.id.iv_arrow);
         // The tab asks for the first guide twice: both answers are in before the test goes on.
         waitFor(() -> programmes.getAdapter() != null && programmes.getCount() > 0
-                && b.b.c.b_2.k().client().dispatcher().runningCallsCount() == 0);
+                && OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

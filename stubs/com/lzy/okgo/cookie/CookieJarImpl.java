@@ -1,7 +1,7 @@
-// Stand-in for the obfuscated OkGo client's CookieJarImpl (b.b.c.g.a_2): an OkHttp cookie jar over a store.
-package b.b.c.g;
+// Stand-in for the OkGo HTTP client's CookieJarImpl: an OkHttp cookie jar over a store.
+package com.lzy.okgo.cookie;
 
-import b.b.c.g.c.c_2;
+import com.lzy.okgo.cookie.store.MemoryCookieStore;
 
 import java.util.List;
 
@@ -9,11 +9,11 @@ import okhttp3.Cookie;
 import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 
-public class a_2 implements CookieJar {
+public class CookieJarImpl implements CookieJar {
 
-    private final c_2 store;
+    private final MemoryCookieStore store;
 
-    public a_2(c_2 store) {
+    public CookieJarImpl(MemoryCookieStore store) {
         this.store = store;
     }
 

@@ -1,7 +1,7 @@
-// Stand-in for the obfuscated OkGo client's CacheMode (b.b.c.d.b_2), with the modes this app needs.
-package b.b.c.d;
+// Stand-in for the OkGo HTTP client's CacheMode, with the modes this app needs.
+package com.lzy.okgo.cache;
 
-public enum b_2 {
+public enum CacheMode {
     // always request, never store
     NO_CACHE,
     // answer from the stored body while it is younger than the cache time, else request and store the body

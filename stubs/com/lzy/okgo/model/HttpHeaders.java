@@ -1,15 +1,14 @@
-// Stand-in for the obfuscated OkGo client's HttpHeaders (b.b.c.l.a_2): headers sent with every request.
-package b.b.c.l;
+// Stand-in for the OkGo HTTP client's HttpHeaders: headers sent with every request.
+package com.lzy.okgo.model;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class a_2 {
+public class HttpHeaders {
 
     private final Map<String, String> headers = new LinkedHashMap<>();
 
-    // put
-    public void a(String key, String value) {
+    public void put(String key, String value) {
         if (key != null && value != null) {
             headers.put(key, value);
         }

@@ -1,6 +1,5 @@
-// Stand-in for the obfuscated OkGo client's HttpsUtils (b.b.c.j.a_2): SSL parameters from the platform's
-// default trust manager.
-package b.b.c.j;
+// Stand-in for the OkGo HTTP client's HttpsUtils: SSL parameters from the platform's default trust manager.
+package com.lzy.okgo.https;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -11,16 +10,14 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-public class a_2 {
+public class HttpsUtils {
 
-    // SSLParams
-    public static class c_2 {
-        public SSLSocketFactory a;
-        public X509TrustManager b;
+    public static class SSLParams {
+        public SSLSocketFactory sSLSocketFactory;
+        public X509TrustManager trustManager;
     }
 
-    // getSslSocketFactory
-    public static c_2 a() {
+    public static SSLParams getSslSocketFactory() {
         try {
             TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             factory.init((KeyStore) null);
@@ -28,9 +25,9 @@ public class a_2 {
                 if (manager instanceof X509TrustManager) {
                     SSLContext context = SSLContext.getInstance("TLS");
                     context.init(null, new TrustManager[]{manager}, null);
-                    c_2 params = new c_2();
-                    params.a = context.getSocketFactory();
-                    params.b = (X509TrustManager) manager;
+                    SSLParams params = new SSLParams();
+                    params.sSLSocketFactory = context.getSocketFactory();
+                    params.trustManager = (X509TrustManager) manager;
                     return params;
                 }
             }

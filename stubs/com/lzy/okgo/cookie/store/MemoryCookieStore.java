@@ -1,5 +1,5 @@
-// Stand-in for the obfuscated OkGo client's MemoryCookieStore (b.b.c.g.c.c_2): cookies kept in memory.
-package b.b.c.g.c;
+// Stand-in for the OkGo HTTP client's MemoryCookieStore: cookies kept in memory.
+package com.lzy.okgo.cookie.store;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -7,7 +7,7 @@ import java.util.List;
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
-public class c_2 {
+public class MemoryCookieStore {
 
     private final List<Cookie> cookies = new ArrayList<>();
 
