@@ -1,6 +1,6 @@
-// Plain stand-in for the ForceTV P2P engine: a() starts it, a(liveId, channelId) starts a channel
-// and answers its local play address, b(channelId) gives the running channel's statistics, c()
-// stops the channel.
+// Plain stand-in for the ForceTV P2P engine: start() starts it, startChannel(liveId, channelId) starts a
+// channel and answers its local play address, getChannelInfo(channelId) gives the running channel's
+// statistics, stop() stops the channel.
 package com.forcetech.android;
 
 import com.solvetia.ai.iplay.model.ForceTVChannelInfo;
@@ -9,12 +9,12 @@ public class ForceTV {
     private static boolean started;
     private static String channel;
 
-    public int a() {
+    public int start() {
         started = true;
         return 0;
     }
 
-    public String a(String liveId, String channelId) {
+    public String startChannel(String liveId, String channelId) {
         if (!started) {
             return "";
         }
@@ -22,7 +22,7 @@ public class ForceTV {
         return "http://localhost:9906/" + liveId + "/" + channelId + ".ts";
     }
 
-    public ForceTVChannelInfo b(String channelId) {
+    public ForceTVChannelInfo getChannelInfo(String channelId) {
         if (!channelId.equals(channel)) {
             return null;
         }
@@ -31,7 +31,7 @@ public class ForceTV {
         return info;
     }
 
-    public static void c() {
+    public static void stop() {
         channel = null;
     }
 }

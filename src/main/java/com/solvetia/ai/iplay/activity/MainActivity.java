@@ -453,7 +453,7 @@ public class MainActivity extends BaseActivity {
                         if (!MyApplication.getInstance().isInitDone()) {
                             MyApplication.getInstance().setInitDone(true);
                             ForceTV forceTV = new ForceTV();
-                            forceTV.a();
+                            forceTV.start();
                         }
 
                         break;
@@ -533,17 +533,17 @@ public class MainActivity extends BaseActivity {
                 // rather than tried twice.
                 if (spareIps.size() != ApiConfig.ips.length) {
                     for (int i = 0; i < ApiConfig.ips.length; i++) {
-                        String Ip = ApiConfig.ips[i];
-                        logger.debug("Ip=" + Ip);
-                        if (spareIps.contains(Ip)) {
+                        String ip = ApiConfig.ips[i];
+                        logger.debug("Ip=" + ip);
+                        if (spareIps.contains(ip)) {
                             continue;
                         } else {
-                            spareIps.add(Ip);
-                            if (knownIps.contains(Ip)) {
+                            spareIps.add(ip);
+                            if (knownIps.contains(ip)) {
                                 continue;
                             } else {
-                                knownIps.add(Ip);
-                                ApiConfig.host = Ip;
+                                knownIps.add(ip);
+                                ApiConfig.host = ip;
                                 // No removeMessages here, unlike the domain phase. The early
                                 // return keeps it to one IP per call.
                                 videoHandler.sendEmptyMessage(VideoHandler.INIT);
@@ -749,7 +749,7 @@ public class MainActivity extends BaseActivity {
      * through mainHandler.
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onEventMainThread(UserEvent event) {
+    public void onEventBackgroundThread(UserEvent event) {
         // The event is kept so WifiReceiver can post it again after Wi-Fi is enabled.
         pendingUserEvent = event;
         if (mainHandler != null && videoHandler != null) {

@@ -111,7 +111,7 @@ public class MyVodPlayerActivity extends BaseActivity {
                     break;
                 case MSG_STOP_PLAY:
                     forceTvHandler.removeMessages(MSG_REFRESH_CHANNEL);
-                    ForceTV.c();
+                    ForceTV.stop();
                     break;
                 case MSG_REFRESH_CHANNEL:
                     // Channel info is polled once a second only while the loading overlay is
@@ -149,9 +149,8 @@ public class MyVodPlayerActivity extends BaseActivity {
             switch (msg.what) {
                 case MSG_SUBTITLE_SHOW:
                     SubtitleUtil.showSubtitle(mVideo, mUpdateTextView);
-                    // Re-posts itself every 500 ms, so the subtitle loop runs until release; what
-                    // 0 sends is MSG_SUBTITLE_SHOW.
-                    mHandler.sendEmptyMessageDelayed(0,500);
+                    // Re-posts itself every 500 ms, so the subtitle loop runs until release.
+                    mHandler.sendEmptyMessageDelayed(MSG_SUBTITLE_SHOW,500);
                     break;
                 case MSG_HIDE_CONTROLS:
                     hideControls();
@@ -186,10 +185,10 @@ public class MyVodPlayerActivity extends BaseActivity {
 
     public void seekBack() {
         if (mVideo != null) {
-            int duration = mVideo.getCurrentPosition();
+            int position = mVideo.getCurrentPosition();
             // Clamps at zero so a rewind near the start lands on the beginning, not on a negative
             // position.
-            int dst = duration > (seek) ? (duration - (seek)) : 0;
+            int dst = position > (seek) ? (position - (seek)) : 0;
             mVideo.seekTo(dst);
         }
         // Resets the step to the single-press size so the next key press starts at 15 s again,
@@ -236,10 +235,10 @@ public class MyVodPlayerActivity extends BaseActivity {
 
     public void seekForward() {
         if (mVideo != null) {
-            int duration = mVideo.getCurrentPosition();
-            System.out.println("快进" + duration);
+            int position = mVideo.getCurrentPosition();
+            System.out.println("快进" + position);
             // No clamp at the duration here, unlike seekBack; the target is passed on as is.
-            mVideo.seekTo(duration + (seek));
+            mVideo.seekTo(position + (seek));
             seek = 15000;
         }
     }
@@ -299,7 +298,7 @@ public class MyVodPlayerActivity extends BaseActivity {
 
             }
             return true;
-        } else if (keyCode == 22) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
             showControls(CONTROLS_TIMEOUT_MS);
             if (event.getAction() != KeyEvent.ACTION_DOWN) {
                 isDragSeekBar = true;
@@ -311,7 +310,7 @@ public class MyVodPlayerActivity extends BaseActivity {
                 previewSeek(seek);
             }
 
-        } else if (keyCode == 21) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
             showControls(CONTROLS_TIMEOUT_MS);
             if (event.getAction() != KeyEvent.ACTION_DOWN) {
                 System.out.println("弹起" + seek);
@@ -690,9 +689,8 @@ public class MyVodPlayerActivity extends BaseActivity {
                     try {
                         SubtitleUtil.load(new FileInputStream(response.getResult()));
                         SubtitleUtil.showSubtitle(mVideo, mUpdateTextView);
-                        // What 0 sends is MSG_SUBTITLE_SHOW, which starts the self-repeating 500
-                        // ms subtitle refresh.
-                        mHandler.sendEmptyMessageDelayed(0,500);
+                        // Starts the self-repeating 500 ms subtitle refresh.
+                        mHandler.sendEmptyMessageDelayed(MSG_SUBTITLE_SHOW,500);
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -728,7 +726,7 @@ public class MyVodPlayerActivity extends BaseActivity {
         // completion moves it to now.
         hideNanoTime = System.nanoTime() + HIDE_NANO_DELAY;
 
-        if (Build.VERSION.SDK_INT >= 17)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1)
             mVideo.setOnInfoListener((mp, what, extra) -> {
                 logger.info("MyPlayerActivity mediaPlayer onInfo =" + what);
                 switch (what) {
@@ -764,7 +762,7 @@ public class MyVodPlayerActivity extends BaseActivity {
         }
     }
 
-    private boolean autoHideNetInfoText = (boolean) true;
+    private boolean autoHideNetInfoText = true;
 
     private void showToast(String msg){
         Toast toast = new Toast(this);
@@ -775,7 +773,7 @@ public class MyVodPlayerActivity extends BaseActivity {
         toast.setGravity(Gravity.FILL_HORIZONTAL | Gravity.CENTER_VERTICAL, 0, 140);
         toast.show();
     }
-    private boolean menuAllowed = (boolean) true;
+    private boolean menuAllowed = true;
     private Timer cooldownTimer = new Timer();
 
     private void restartCooldown() {
@@ -789,11 +787,10 @@ public class MyVodPlayerActivity extends BaseActivity {
                 menuAllowed = true;
             }
         };
-        Timer timer = new Timer();
+        cooldownTimer = new Timer();
         // 300000 ms is five minutes. Cancelling the old timer first means only the latest cooldown
         // can set menuAllowed back to true.
-        timer.schedule(task, 300000);
-        cooldownTimer = timer;
+        cooldownTimer.schedule(task, 300000);
     }
 
     @Override
@@ -866,7 +863,7 @@ public class MyVodPlayerActivity extends BaseActivity {
             return;
         }
         //live id----channel id
-        mVideoPath = forceTv.a(p2pinfo[0], p2pinfo[1]);
+        mVideoPath = forceTv.startChannel(p2pinfo[0], p2pinfo[1]);
 
         if(!TextUtils.isEmpty(mVideoPath)){
             mHandler.sendEmptyMessage(MSG_PLAY_CHANNEL);
@@ -882,7 +879,7 @@ public class MyVodPlayerActivity extends BaseActivity {
             return;
         }
         //channel id
-        ForceTVChannelInfo info = forceTv.b(p2pinfo[1]);
+        ForceTVChannelInfo info = forceTv.getChannelInfo(p2pinfo[1]);
         if(info==null){
             info = new ForceTVChannelInfo() ;
             // A missing info is replaced with a zero rate so the display shows 0 instead of
@@ -911,7 +908,7 @@ public class MyVodPlayerActivity extends BaseActivity {
             // Divides the rate by 8, so 800 gives 100 before the kb unit is added. A value
             // that is not a number throws NumberFormatException here.
             long speed = Long.parseLong(downloadFlowKbps)/8;
-            speedTextView.setText((int) speed+getString(R.string.kb));
+            speedTextView.setText(speed+getString(R.string.kb));
         }
 
     }

@@ -191,16 +191,16 @@ public class VodPlayerActivity extends BaseActivity implements
 		}
 		body = jsonObject.toString();
 
-		String bodyEnptry = "";
+		String encryptedBody = "";
 		try {
 			// If encryption fails the empty string is sent as the payload.
-			bodyEnptry = CryptoUtils.getInstance().encrypt(body, "YOUR_ENCRYPTION_KEY");
+			encryptedBody = CryptoUtils.getInstance().encrypt(body, "YOUR_ENCRYPTION_KEY");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		try {
-			params.put("JSONObject", bodyEnptry);
+			params.put("JSONObject", encryptedBody);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -263,14 +263,14 @@ public class VodPlayerActivity extends BaseActivity implements
 		}
 		// When the server config disables ForceTV, direct .mkv/.mp4/.avi files show this app's
 		// measured network speed instead of the P2P download rate.
-		if(MyApplication.playOrgInfo.getIsForceTv()==false && (videoInfo.getVideoname().contains(".mkv")  || videoInfo.getVideoname().contains(".mp4") ||  videoInfo.getVideoname().contains(".avi")))  {
+		if(!MyApplication.playOrgInfo.getIsForceTv() && (videoInfo.getVideoname().contains(".mkv")  || videoInfo.getVideoname().contains(".mp4") ||  videoInfo.getVideoname().contains(".avi")))  {
 			String text = NetSpeedUtil.getNetSpeed(context.getApplicationInfo().uid);
 			bitrateText.setText(text);
 		} else {
 			// The value is read as kilobits and divided by 8 for kilobytes per second, so
 			// "800" shows as 100. A non-numeric string throws NumberFormatException here.
 			long downloadFlow = Long.parseLong(downloadFlowkbps) / 8;
-			bitrateText.setText((int) downloadFlow + getString(R.string.kbPerSec));
+			bitrateText.setText(downloadFlow + getString(R.string.kbPerSec));
 		}
 
 	}
@@ -432,7 +432,7 @@ public class VodPlayerActivity extends BaseActivity implements
 					playbackHandler.removeMessages(MSG_LOADING_TICK);
 					// Stops the ForceTV session on the playback thread; the pending loading tick
 					// is removed first so no channel-info poll runs against a stopped session.
-					ForceTV.c();
+					ForceTV.stop();
 					break;
 				// Polls channel info once a second while the loading overlay is shown; the loop
 				// ends itself as soon as the overlay is hidden.
@@ -449,18 +449,18 @@ public class VodPlayerActivity extends BaseActivity implements
 
 	private void requestChannelInfo() {
 		logger.debug("forceTvChannelInfo.....");
-		String[] vs = parseP2pUrl();
-		if (vs == null) {
+		String[] uriPaths = parseP2pUrl();
+		if (uriPaths == null) {
 			return;
 		}
-		ForceTVChannelInfo mMForceTvShowInfo = forceTv.b(vs[1]);
-		if (mMForceTvShowInfo == null) {
-			mMForceTvShowInfo = new ForceTVChannelInfo();
-			mMForceTvShowInfo.setDownload_flowkbps("0");
+		ForceTVChannelInfo channelInfo = forceTv.getChannelInfo(uriPaths[1]);
+		if (channelInfo == null) {
+			channelInfo = new ForceTVChannelInfo();
+			channelInfo.setDownload_flowkbps("0");
 		}
 		Message msg = new Message();
 		msg.what = MSG_SHOW_CHANNEL_INFO;
-		msg.obj =  mMForceTvShowInfo;
+		msg.obj =  channelInfo;
 		uiHandler.sendMessage(msg);
 	}
 
@@ -469,14 +469,14 @@ public class VodPlayerActivity extends BaseActivity implements
 		if (uriPaths == null) {
 			// A media file played straight from the origin needs no channel; preparePlayer builds
 			// its URL.
-			if (MyApplication.playOrgInfo.getIsForceTv()==false && (videoInfo.getVideoname().contains(".mkv") || videoInfo.getVideoname().contains(".mp4") || videoInfo.getVideoname().contains(".avi"))) {
+			if (!MyApplication.playOrgInfo.getIsForceTv() && (videoInfo.getVideoname().contains(".mkv") || videoInfo.getVideoname().contains(".mp4") || videoInfo.getVideoname().contains(".avi"))) {
 				uiHandler.sendEmptyMessage(MSG_START_P2P);
 			}
 			return;
 		}
 		// Starting the P2P channel can block, so this runs on the HandlerThread; an empty URL
 		// means no start, and MSG_START_P2P is never sent.
-		playUrl = forceTv.a(uriPaths[0], uriPaths[1]);
+		playUrl = forceTv.startChannel(uriPaths[0], uriPaths[1]);
 		if (!TextUtils.isEmpty(playUrl)) {
 			uiHandler.sendEmptyMessage(MSG_START_P2P);
 			playbackHandler.sendEmptyMessageDelayed(MSG_LOADING_TICK, 1000);
@@ -614,10 +614,10 @@ public class VodPlayerActivity extends BaseActivity implements
 			dramaHistory.setNum(videoInfo.getEpisode());
 			dramaHistory.setCateid(videoInfo.getVideoid());
 			dramaHistory.setDate(DateUtils.formatDate(new Date(), "yyyy-MM-dd HH:mm"));
-			long duration = player.getCurrentPosition();
-			logger.debug("saveHistory duration =...." + duration);
+			long position = player.getCurrentPosition();
+			logger.debug("saveHistory duration =...." + position);
 			// The position is stored as whole seconds, so 61999 ms is saved as 61.
-			dramaHistory.setSeek((int) (duration / 1000L));
+			dramaHistory.setSeek((int) (position / 1000L));
 			HistoryManager.getInstance().saveHistory(dramaHistory);
 		}
 	}
@@ -654,7 +654,7 @@ private Handler uiHandler = new Handler() {
 		@Override
 	  public void handleMessage(Message msg) {
 		logger.debug("mHandler.....msg.what=" + msg.what);
-		if(destroyed==true)
+		if(destroyed)
 			return;
 		switch (msg.what) {
 		case MSG_SHOW_CHANNEL_INFO:
@@ -684,7 +684,7 @@ private Handler uiHandler = new Handler() {
 
 			// For direct files the P2P URL is replaced: movies (mtype 1) and series use different
 			// folders under the server origin, and the video name is appended.
-			if(MyApplication.playOrgInfo.getIsForceTv()==false) {
+			if(!MyApplication.playOrgInfo.getIsForceTv()) {
 				if (videoInfo.getVideoname().contains(".mkv") || videoInfo.getVideoname().contains(".mp4") || videoInfo.getVideoname().contains(".avi")) {
 					String source = "";
 					if (dramaInfo.getMtype() == 1) {

@@ -45,7 +45,7 @@ abstract class VodTestSupport {
     public void startApp() {
         MyApplication.getInstance().initData();
         MyApplication.playOrgInfo = MyApplication.getInstance().getVideoApi().getPlayOrgInfo();
-        new ForceTV().a();
+        new ForceTV().start();
     }
 
     // the players stay on the EventBus until destroyed
