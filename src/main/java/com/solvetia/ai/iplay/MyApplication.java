@@ -4,8 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
+import android.view.Gravity;
 import android.support.multidex.MultiDexApplication;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -86,9 +88,9 @@ public class MyApplication extends MultiDexApplication {
     private static MyApplication instance = null;
     public static PlayOrgInfo playOrgInfo = new PlayOrgInfo();
     public static VodTotalBean vodTotal = null;
-    public static Map<Integer, List<LiveChannelInfo>> liveChannelsByCate = new HashMap();
-    public static Map<String, String> keyValueCache = new HashMap();
-    public static List<LiveCateInfo> liveCates = new ArrayList();
+    public static Map<Integer, List<LiveChannelInfo>> liveChannelsByCate = new HashMap<>();
+    public static Map<String, String> keyValueCache = new HashMap<>();
+    public static List<LiveCateInfo> liveCates = new ArrayList<>();
     public static LiveCateInfo currentLiveCate = null;
     public static boolean ready = false;
     public static boolean vipEnabled = false;
@@ -101,8 +103,8 @@ public class MyApplication extends MultiDexApplication {
     private VodRecmdDataResp recmdData;
     private VodHpRecmdResp hpRecmd;
     private List<VodCateInfo> cateList;
-    public List<PPVEpgInfo.PpvBean> ppvList = new ArrayList();
-    public List<String> stringList = new ArrayList();
+    public List<PPVEpgInfo.PpvBean> ppvList = new ArrayList<>();
+    public List<String> stringList = new ArrayList<>();
     public boolean flagEnabled = false;
     public boolean altBrand = false;
     public String appLabel = "";
@@ -111,13 +113,13 @@ public class MyApplication extends MultiDexApplication {
     private Context context;
     private VideoApi videoApi;
     private TVCore tvCore;
-    private Map<String, Integer> cateIdMap = new HashMap();
-    private Set<String> failedDomains = new HashSet();
-    private Map<String, String> httpHeaders = new HashMap();
-    private Map<Integer, List<VodCateInfo>> vodCatesByType = new HashMap();
-    private Map<Integer, List<DramaInfo>> dramasByType = new HashMap();
-    private Map<Integer, Integer> progressById = new HashMap();
-    private Map<Integer, VodFilterDataResp> filterDataById = new HashMap();
+    private Map<String, Integer> cateIdMap = new HashMap<>();
+    private Set<String> failedDomains = new HashSet<>();
+    private Map<String, String> httpHeaders = new HashMap<>();
+    private Map<Integer, List<VodCateInfo>> vodCatesByType = new HashMap<>();
+    private Map<Integer, List<DramaInfo>> dramasByType = new HashMap<>();
+    private Map<Integer, Integer> progressById = new HashMap<>();
+    private Map<Integer, VodFilterDataResp> filterDataById = new HashMap<>();
     private TVListener tvListener = new TVListener() {
 
         @Override
@@ -165,14 +167,13 @@ public class MyApplication extends MultiDexApplication {
     private void checkUpdate(AppInfo appInfo, int mode) {
         this.logger.log(" devlog, strMsgs=" + AppVersionUtils.getVersionCodeString() + "--" + appInfo.getVersioncode());
         if (Integer.parseInt(AppVersionUtils.getVersionCodeString()) < appInfo.getVersioncode()) {
-            if (AppVersionUtils.getSdkInt() >= 26) {
+            if (AppVersionUtils.getSdkInt() >= Build.VERSION_CODES.O) {
                 this.logger.log(" devlog,1");
                 Toast.makeText(this.context, R.string.InstallationError, Toast.LENGTH_LONG).show();
                 return;
             }
             this.logger.log(" devlog,2");
-            String str1 = this.appLabel + " ";
-            Toast.makeText(this.context, str1 + this.context.getResources().getString(R.string.InstallString), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.context, this.appLabel + " " + this.context.getResources().getString(R.string.InstallString), Toast.LENGTH_LONG).show();
             UpdateManager.getInstance().download(appInfo);
             return;
         }
@@ -188,8 +189,8 @@ public class MyApplication extends MultiDexApplication {
     }
 
     // Server codes that immediately count as a fatal account state
-    private Boolean isFatalStateCode(int code) {
-        boolean bool = true;
+    private boolean isFatalStateCode(int code) {
+        boolean fatal = true;
         if (code != 201) {
             if (code != 202) {
                 if (code != 203) {
@@ -197,7 +198,7 @@ public class MyApplication extends MultiDexApplication {
                         if (code != 205) {
                             if (code != 206) {
                                 if (code != 212) {
-                                    bool = code == 216;
+                                    fatal = code == 216;
                                 }
                             }
                         }
@@ -205,7 +206,7 @@ public class MyApplication extends MultiDexApplication {
                 }
             }
         }
-        return Boolean.valueOf(bool);
+        return fatal;
     }
 
     // Suppresses the hidden API warning dialog via reflection
@@ -230,11 +231,7 @@ public class MyApplication extends MultiDexApplication {
     }
 
     public static synchronized MyApplication getInstance() {
-        MyApplication myApplication;
-        synchronized (MyApplication.class) {
-            myApplication = instance;
-        }
-        return myApplication;
+        return instance;
     }
 
     private void initHttpClient() {
@@ -263,9 +260,9 @@ public class MyApplication extends MultiDexApplication {
             return null;
         }
         try {
-            String str = String.valueOf(context.getPackageManager().getApplicationLabel(context.getApplicationInfo()));
-            this.altBrand = str.equals("CATV+") || str.equals("STV") || str.equals("ROGUETV+");
-            return str;
+            String label = String.valueOf(context.getPackageManager().getApplicationLabel(context.getApplicationInfo()));
+            this.altBrand = label.equals("CATV+") || label.equals("STV") || label.equals("ROGUETV+");
+            return label;
         } catch (Throwable th) {
             return null;
         }
@@ -273,18 +270,16 @@ public class MyApplication extends MultiDexApplication {
 
     public void fetchAppVersion(final int mode) {
         if (this.versionCheckEnabled) {
-            String str = (this.failedDomains.isEmpty() ? (this.altBrand ? "https://update-a.example/" : "https://update-b.example/") : "https://" + AppConfig.serverHosts[this.failedDomains.size()] + "/") + this.appLabel.replace("+", "") + "/apk.json";
-            AppLogger appLogger = this.logger;
-            appLogger.log(" getAppVersion--->url=" + str);
+            String url = (this.failedDomains.isEmpty() ? (this.altBrand ? "https://update-a.example/" : "https://update-b.example/") : "https://" + AppConfig.serverHosts[this.failedDomains.size()] + "/") + this.appLabel.replace("+", "") + "/apk.json";
+            this.logger.log(" getAppVersion--->url=" + url);
             FinalHttp finalHttp = new FinalHttp();
             finalHttp.configTimeout(30000);
             finalHttp.configRequestExecutionRetryCount(0);
-            finalHttp.get(str, new AjaxCallBack<String>() {
+            finalHttp.get(url, new AjaxCallBack<String>() {
 
                 public void onFailure(Throwable throwable, int errorNo, String strMsg) {
                     super.onFailure(throwable, errorNo, strMsg);
-                    AppLogger appLogger = MyApplication.this.logger;
-                    appLogger.log(" devlog, strMsg=" + strMsg);
+                    MyApplication.this.logger.log(" devlog, strMsg=" + strMsg);
                     MyApplication.this.failedDomains.add(AppConfig.serverHosts[MyApplication.this.failedDomains.size()]);
                     if (MyApplication.this.failedDomains.size() < AppConfig.serverHosts.length) {
                         MyApplication.this.fetchAppVersion(mode);
@@ -299,10 +294,9 @@ public class MyApplication extends MultiDexApplication {
 
                 public void onSuccess(String response) {
                     super.onSuccess(response);
-                    AppLogger appLogger = MyApplication.this.logger;
-                    appLogger.log(" respone:" + response);
+                    MyApplication.this.logger.log(" respone:" + response);
                     MyApplication.this.failedDomains.clear();
-                    List<AppInfo> list = (List) new Gson().fromJson(response, new TypeToken<List<AppInfo>>() {
+                    List<AppInfo> list = new Gson().fromJson(response, new TypeToken<List<AppInfo>>() {
                     }.getType());
                     if (list != null && list.size() > 0) {
                         Iterator<AppInfo> it = list.iterator();
@@ -320,18 +314,18 @@ public class MyApplication extends MultiDexApplication {
     }
 
     public void putFilterData(int vodId, VodFilterDataResp filterData) {
-        this.filterDataById.put(Integer.valueOf(vodId), filterData);
+        this.filterDataById.put(vodId, filterData);
     }
 
     public void putProgress(int vodId, Integer progress) {
-        this.progressById.put(Integer.valueOf(vodId), progress);
+        this.progressById.put(vodId, progress);
     }
 
     public void addVodCates(int vodType, List<VodCateInfo> cates) {
-        if (this.vodCatesByType.get(Integer.valueOf(vodType)) == null) {
-            this.vodCatesByType.put(Integer.valueOf(vodType), cates);
+        if (this.vodCatesByType.get(vodType) == null) {
+            this.vodCatesByType.put(vodType, cates);
         } else {
-            this.vodCatesByType.get(Integer.valueOf(vodType)).addAll(cates);
+            this.vodCatesByType.get(vodType).addAll(cates);
         }
     }
 
@@ -346,20 +340,20 @@ public class MyApplication extends MultiDexApplication {
         if (this.overlayWindowManager == null) {
             point = new Point();
             activity.getWindowManager().getDefaultDisplay().getSize(point);
-            this.overlayWindowManager = (WindowManager) getApplicationContext().getSystemService("window");
+            this.overlayWindowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-            if (Build.VERSION.SDK_INT >= 23) {
-                layoutParams.type = 2005;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
             } else {
-                layoutParams.type = 2003;
+                layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             }
-            layoutParams.format = 1;
-            layoutParams.flags = 40;
-            layoutParams.gravity = 51;
+            layoutParams.format = PixelFormat.RGBA_8888;
+            layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+            layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
             layoutParams.x = point.x - ((int) activity.getResources().getDimension(R.dimen.X80));
             layoutParams.y = (int) activity.getResources().getDimension(R.dimen.Y50);
-            layoutParams.width = -2;
-            layoutParams.height = -2;
+            layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+            layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
             this.overlayWindowManager.addView(this.overlayTextView, layoutParams);
         }
         if (this.overlayTextView != null) {
@@ -394,17 +388,17 @@ public class MyApplication extends MultiDexApplication {
     }
 
     public List<VodCateInfo> getVodCates(int vodType) {
-        if (this.vodCatesByType.get(Integer.valueOf(vodType)) == null) {
-            return new ArrayList();
+        if (this.vodCatesByType.get(vodType) == null) {
+            return new ArrayList<>();
         }
-        return this.vodCatesByType.get(Integer.valueOf(vodType));
+        return this.vodCatesByType.get(vodType);
     }
 
     public void addDramas(int vodType, List<DramaInfo> dramaInfo) {
-        if (this.dramasByType.get(Integer.valueOf(vodType)) == null) {
-            this.dramasByType.put(Integer.valueOf(vodType), dramaInfo);
+        if (this.dramasByType.get(vodType) == null) {
+            this.dramasByType.put(vodType, dramaInfo);
         } else {
-            this.dramasByType.get(Integer.valueOf(vodType)).addAll(dramaInfo);
+            this.dramasByType.get(vodType).addAll(dramaInfo);
         }
     }
 
@@ -413,10 +407,10 @@ public class MyApplication extends MultiDexApplication {
     }
 
     public List<DramaInfo> getDramas(int vodType) {
-        if (this.dramasByType.get(Integer.valueOf(vodType)) == null) {
-            return new ArrayList();
+        if (this.dramasByType.get(vodType) == null) {
+            return new ArrayList<>();
         }
-        return this.dramasByType.get(Integer.valueOf(vodType));
+        return this.dramasByType.get(vodType);
     }
 
     // Periodically checks the user state; posts a StateEvent after repeated or fatal errors
@@ -434,7 +428,7 @@ public class MyApplication extends MultiDexApplication {
                 if (userResp.getRet_code() != 0) {
                     if (userResp.getRet_code() < 201) {
                         MyApplication.this.stateErrorCount++;
-                    } else if (MyApplication.this.isFatalStateCode(userResp.getRet_code()).booleanValue()) {
+                    } else if (MyApplication.this.isFatalStateCode(userResp.getRet_code())) {
                         MyApplication.this.stateErrorCount = 2;
                     }
                     MyApplication.this.logger.log("TimerTask stateErrorCount......" + MyApplication.this.stateErrorCount);
@@ -451,7 +445,7 @@ public class MyApplication extends MultiDexApplication {
     }
 
     public VodFilterDataResp getFilterData(int vodId) {
-        return this.filterDataById.get(Integer.valueOf(vodId));
+        return this.filterDataById.get(vodId);
     }
 
     public void clearOverlayText() {
@@ -465,17 +459,17 @@ public class MyApplication extends MultiDexApplication {
     }
 
     public Integer getProgress(int vodId) {
-        if (this.progressById.get(Integer.valueOf(vodId)) == null) {
+        if (this.progressById.get(vodId) == null) {
             return 0;
         }
-        return this.progressById.get(Integer.valueOf(vodId));
+        return this.progressById.get(vodId);
     }
 
     public Map<String, Integer> getCateIdMap() {
         if (AppVersionUtils.tvType == 1 || AppVersionUtils.tvType == 5) {
             if (this.cateList != null) {
                 for (VodCateInfo vodCateInfo : this.cateList) {
-                    this.cateIdMap.put(vodCateInfo.getCatename().replaceAll("_", "").replaceAll("UHD", "").replaceAll("FHD", "").trim().toLowerCase(), Integer.valueOf(vodCateInfo.getCateid()));
+                    this.cateIdMap.put(vodCateInfo.getCatename().replaceAll("_", "").replaceAll("UHD", "").replaceAll("FHD", "").trim().toLowerCase(), vodCateInfo.getCateid());
                 }
             }
             return this.cateIdMap;
