@@ -159,15 +159,15 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         }
 
         @Override
-        protected void onPostExecute(Integer lastLoginResult) {
-            super.onPostExecute(lastLoginResult);
+        protected void onPostExecute(Integer unbindResult) {
+            super.onPostExecute(unbindResult);
             unbinding = false;
             loadingView.setVisibility(View.INVISIBLE);
             // The loading view's background must be an AnimationDrawable, or this cast throws.
             AnimationDrawable anim = (AnimationDrawable) loadingView.getBackground();
             anim.stop();
-            if (lastLoginResult != 0) {
-                Toast.makeText(context, ApiConfig.getMessage(context, lastLoginResult), Toast.LENGTH_LONG).show();
+            if (unbindResult != 0) {
+                Toast.makeText(context, ApiConfig.getMessage(context, unbindResult), Toast.LENGTH_LONG).show();
             } else {
                 // On success the stored session is cleared before ReLoginEvent is posted, so
                 // subscribers see no old session.
@@ -503,7 +503,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
                     // Only a confirmed pick marks the category as chosen and opens
                     // CategoryActivity. Cancelling leaves categoryChosen false, so the dialog
                     // appears again next time.
-                    if (playerDialog.isConfirmed() == true) {
+                    if (playerDialog.isConfirmed()) {
                         MyApplication.categoryChosen = true;
                         Intent intent = new Intent();
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

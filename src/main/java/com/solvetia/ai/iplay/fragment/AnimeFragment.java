@@ -120,31 +120,24 @@ public class AnimeFragment extends BaseFragment implements View.OnClickListener 
 
     @Override
     public void onClick(View v) {
-        Class<?> desActivity = null;
-        BigMainFrameLayout target = null;
         switch (v.getId()) {
             case R.id.anime_top:
-                target = firstLayout;
-                openDrama(target.getDramaInfo());
+                openDrama(firstLayout.getDramaInfo());
                 break;
             case R.id.anime_right_top:
-                target = secondLayout;
-                openDrama(target.getDramaInfo());
+                openDrama(secondLayout.getDramaInfo());
                 break;
             case R.id.anime_right_bottom:
-                target = thirdLayout;
-                openDrama(target.getDramaInfo());
+                openDrama(thirdLayout.getDramaInfo());
                 break;
             case R.id.anime_more:
-                desActivity = CategoryActivity.class;
-
                 Intent intent = new Intent();
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("title", title);
                 // videoType 4 selects the anime listing in CategoryActivity.
                 intent.putExtra("videoType", 4);
 
-                intent.setClass(context, desActivity);
+                intent.setClass(context, CategoryActivity.class);
                 context.startActivity(intent);
                 break;
             default:

@@ -150,39 +150,30 @@ public class MoviesFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        Class<?> desActivity = null;
-        BigMainFrameLayout target = null;
         switch (v.getId()) {
             case R.id.movie_top:
-                target = firstLayout;
-                openDrama(target.getDramaInfo());
+                openDrama(firstLayout.getDramaInfo());
                 break;
-            // The small tile is a different view type from the others, so it is read directly
-            // instead of through target.
             case R.id.movie_right_first_top:
                 openDrama(smallLayout.getDramaInfo());
                 break;
             case R.id.movie_middle:
-                target = secondLayout;
-                openDrama(target.getDramaInfo());
+                openDrama(secondLayout.getDramaInfo());
                 break;
             case R.id.movie_right:
-                target = thirdLayout;
-                openDrama(target.getDramaInfo());
+                openDrama(thirdLayout.getDramaInfo());
                 break;
             case R.id.movie_right_first_bottom:
-                target = fourthLayout;
-                openDrama(target.getDramaInfo());
+                openDrama(fourthLayout.getDramaInfo());
                 break;
             case R.id.movie_more:
-                desActivity = CategoryActivity.class;
                 Intent intent = new Intent();
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("title", title);
                 // videoType 1 selects the movie listing in CategoryActivity.
                 intent.putExtra("videoType", 1);
 
-                intent.setClass(context, desActivity);
+                intent.setClass(context, CategoryActivity.class);
                 context.startActivity(intent);
                 break;
             default:

@@ -52,7 +52,7 @@ public class NewLiveTVFragment extends BaseFragment implements View.OnClickListe
     private List<LiveCateInfo> cateList = new ArrayList<LiveCateInfo>();
     private CateListAdapter cateAdapter;
     private PlayerHelper playerHelper;
-    private PlayerDialog playerHelperSecond;
+    private PlayerDialog playerDialog;
     private ListView cateListView;
     private GridView channelGrid;
     private ChannelGridAdapter channelAdapter;
@@ -80,7 +80,7 @@ public class NewLiveTVFragment extends BaseFragment implements View.OnClickListe
         }
 
         @Override
-        public void onNothingSelected(AdapterView<?> p1) {
+        public void onNothingSelected(AdapterView<?> parent) {
             logger.log("onNothingSelected");
         }
     };
@@ -160,13 +160,13 @@ public class NewLiveTVFragment extends BaseFragment implements View.OnClickListe
     private void playChannel() {
         // The selection is written to prefs before the player activity starts.
         saveHistory();
-        Intent mIntent = new Intent();
+        Intent intent = new Intent();
         // NEW_TASK is set because the start goes through a Context rather than the fragment.
-        mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mIntent.putExtra("title", title);
-        mIntent.putExtra("videoType", 0);
-        mIntent.setClass(context, MyPlayerActivity.class);
-        context.startActivity(mIntent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.putExtra("title", title);
+        intent.putExtra("videoType", 0);
+        intent.setClass(context, MyPlayerActivity.class);
+        context.startActivity(intent);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class NewLiveTVFragment extends BaseFragment implements View.OnClickListe
         // after the removal, so shifted indexes are never visited.
         for (int i = 0; i < cateList.size(); i++) {
             if (cateList.get(i).getClassify().equals("VIP")) {
-                if (MyApplication.vipEnabled == false) { // VIP未启用时，不显示VIP分类
+                if (!MyApplication.vipEnabled) { // VIP未启用时，不显示VIP分类
                     cateList.remove(i);
                     break;
                 }
@@ -252,7 +252,7 @@ public class NewLiveTVFragment extends BaseFragment implements View.OnClickListe
 
             // Favorites can be toggled only in categories with an empty password or "0".
             if (TextUtils.isEmpty(ci.getPwd()) || "0".equals(ci.getPwd())) {
-                NewLiveTVFragment.this.toggleFavorite(NewLiveTVFragment.this.channels.get(position));
+                toggleFavorite(channels.get(position));
             } else {
                 System.out.println("vip不允许收藏");
             }

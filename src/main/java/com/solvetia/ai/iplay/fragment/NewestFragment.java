@@ -76,9 +76,9 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
     private void fillMovies(VodRecmdDataResp data) {
         // When the app holds a homepage recommendation with isOpenNewest 0, its data replaces the
         // event's data. getMovies() must not be null.
-        VodHpRecmdResp mVodHpRecmd = MyApplication.getInstance().getHpRecmd();
-        if((mVodHpRecmd != null)&&(mVodHpRecmd.getIsOpenNewest()==0)){
-            data = mVodHpRecmd.getData();
+        VodHpRecmdResp hpRecmd = MyApplication.getInstance().getHpRecmd();
+        if((hpRecmd != null)&&(hpRecmd.getIsOpenNewest()==0)){
+            data = hpRecmd.getData();
         }
         if (data == null) {
             return;
@@ -93,19 +93,19 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
         // only the two big tiles change. Items past the fourth are ignored, and unfilled tiles
         // keep earlier content.
         if(dramas.size()>3){
-            bigTopLeft.setDramaInfo((DramaInfo)dramas.get(0));
-            bigTopRight.setDramaInfo((DramaInfo)dramas.get(1));
-            smallTopLeft.setDramaInfo((DramaInfo)dramas.get(2));
-            smallTopRight.setDramaInfo((DramaInfo)dramas.get(3));
+            bigTopLeft.setDramaInfo(dramas.get(0));
+            bigTopRight.setDramaInfo(dramas.get(1));
+            smallTopLeft.setDramaInfo(dramas.get(2));
+            smallTopRight.setDramaInfo(dramas.get(3));
         }else if(dramas.size()>2) {
-            bigTopLeft.setDramaInfo((DramaInfo)dramas.get(0));
-            bigTopRight.setDramaInfo((DramaInfo)dramas.get(1));
-            smallTopLeft.setDramaInfo((DramaInfo)dramas.get(2));
+            bigTopLeft.setDramaInfo(dramas.get(0));
+            bigTopRight.setDramaInfo(dramas.get(1));
+            smallTopLeft.setDramaInfo(dramas.get(2));
         }else if(dramas.size()>1) {
-            bigTopLeft.setDramaInfo((DramaInfo)dramas.get(0));
-            bigTopRight.setDramaInfo((DramaInfo)dramas.get(1));
+            bigTopLeft.setDramaInfo(dramas.get(0));
+            bigTopRight.setDramaInfo(dramas.get(1));
         }else if(dramas.size()>0) {
-            bigTopLeft.setDramaInfo((DramaInfo)dramas.get(0));
+            bigTopLeft.setDramaInfo(dramas.get(0));
         }else{
             return;
         }
@@ -114,10 +114,10 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
 
     // 填充电视剧
     private void fillSeries(VodRecmdDataResp data) {
-        VodHpRecmdResp mVodHpRecmd = MyApplication.getInstance().getHpRecmd();
+        VodHpRecmdResp hpRecmd = MyApplication.getInstance().getHpRecmd();
         // Same source override as fillMovies. getSeries() must not be null.
-        if((mVodHpRecmd != null)&&(mVodHpRecmd.getIsOpenNewest()==0)){
-            data = mVodHpRecmd.getData();
+        if((hpRecmd != null)&&(hpRecmd.getIsOpenNewest()==0)){
+            data = hpRecmd.getData();
         }
         if (data == null) {
             return;
@@ -132,19 +132,19 @@ public class NewestFragment extends BaseFragment implements View.OnClickListener
         // Fills bottom tiles in the order big left, small left, small right, big right. With 3
         // items, big right keeps its earlier content.
         if(dramas.size()>3){
-            bigBottomLeft.setDramaInfo((DramaInfo)dramas.get(0));
-            smallBottomLeft.setDramaInfo((DramaInfo)dramas.get(1));
-            smallBottomRight.setDramaInfo((DramaInfo)dramas.get(2));
-            bigBottomRight.setDramaInfo((DramaInfo)dramas.get(3));
+            bigBottomLeft.setDramaInfo(dramas.get(0));
+            smallBottomLeft.setDramaInfo(dramas.get(1));
+            smallBottomRight.setDramaInfo(dramas.get(2));
+            bigBottomRight.setDramaInfo(dramas.get(3));
         }else if(dramas.size()>2) {
-            bigBottomLeft.setDramaInfo((DramaInfo)dramas.get(0));
-            smallBottomLeft.setDramaInfo((DramaInfo)dramas.get(1));
-            smallBottomRight.setDramaInfo((DramaInfo)dramas.get(2));
+            bigBottomLeft.setDramaInfo(dramas.get(0));
+            smallBottomLeft.setDramaInfo(dramas.get(1));
+            smallBottomRight.setDramaInfo(dramas.get(2));
         }else if(dramas.size()>1) {
-            bigBottomLeft.setDramaInfo((DramaInfo)dramas.get(0));
-            smallBottomLeft.setDramaInfo((DramaInfo)dramas.get(1));
+            bigBottomLeft.setDramaInfo(dramas.get(0));
+            smallBottomLeft.setDramaInfo(dramas.get(1));
         }else if(dramas.size()>0) {
-            bigBottomLeft.setDramaInfo((DramaInfo)dramas.get(0));
+            bigBottomLeft.setDramaInfo(dramas.get(0));
         }else{
             return;
         }

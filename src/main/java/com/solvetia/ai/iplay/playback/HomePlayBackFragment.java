@@ -69,8 +69,8 @@ public class HomePlayBackFragment extends BaseFragment {
     private ListView channelList;
     private ListView epgList;
     private GridView dateGrid;
-    private android.widget.ImageView loadingView;
-    private android.widget.ImageView arrowView;
+    private ImageView loadingView;
+    private ImageView arrowView;
     private EpgAdapter epgAdapter;
     private ChannelAdapter channelAdapter;
     private DayAdapter dateAdapter;
@@ -124,8 +124,8 @@ public class HomePlayBackFragment extends BaseFragment {
                 .tag(this).cacheMode(CacheMode.IF_NONE_CACHE_REQUEST).cacheKey(playbackurl).cacheTime(1000L * 60 * 30).execute(new EpgCallback());
     }
 
-    private void setArrowVisible(boolean p){
-        arrowView.setVisibility(p? View.VISIBLE:View.INVISIBLE);
+    private void setArrowVisible(boolean visible){
+        arrowView.setVisibility(visible? View.VISIBLE:View.INVISIBLE);
     }
 
 
@@ -172,7 +172,7 @@ public class HomePlayBackFragment extends BaseFragment {
         channelAdapter.setSelectedPosition(true,0);
         selectedChannel = channelData.get(0);
         loadEpg(selectedChannel, selectedDate);
-        channelList.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        channelList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 if(position>=channelData.size()-1) {
@@ -204,7 +204,7 @@ public class HomePlayBackFragment extends BaseFragment {
             }
         });
 
-        dateGrid.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        dateGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 dateIndex = position + "";
@@ -219,7 +219,7 @@ public class HomePlayBackFragment extends BaseFragment {
 
         final Intent intent = new Intent();
 
-        epgList.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+        epgList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 EpgItem epgItem = epgItems.get(position);
@@ -326,7 +326,7 @@ public class HomePlayBackFragment extends BaseFragment {
                         }
                     }
                     break;
-                case 169:
+                case KeyEvent.KEYCODE_ZOOM_OUT:
                     openSearch();
                     break;
                 default:
@@ -381,9 +381,9 @@ public class HomePlayBackFragment extends BaseFragment {
         fetchChannels();
     }
 
-    public DayItem buildDay(int i) {
+    public DayItem buildDay(int daysAgo) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) - i);
+        calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) - daysAgo);
         Date date = calendar.getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
         SimpleDateFormat sdfDay = new SimpleDateFormat("dd");
@@ -393,8 +393,7 @@ public class HomePlayBackFragment extends BaseFragment {
         DayItem item = new DayItem();
         item.setShowDate(showDate);
         item.setDate(dateFormat.format(date));
-        String s = sdfweek.format(date).substring(0, 3);
-        item.setWeek(s);
+        item.setWeek(sdfweek.format(date).substring(0, 3));
         return item;
     }
 
