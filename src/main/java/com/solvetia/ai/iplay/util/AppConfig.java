@@ -140,12 +140,12 @@ public class AppConfig {
          * Transformation string for Cipher.getInstance. CBC mode needs a 16-byte IV for AES, and
          * PKCS5 padding means inputs need not be block-aligned.
          */
-        public static final String cipherTransform = new String("AES/CBC/PKCS5Padding");
+        public static final String cipherTransform = "AES/CBC/PKCS5Padding";
 
     }
 
     public static class CharsetNames {
-        public static final String utf8 = new String("UTF-8");
+        public static final String utf8 = "UTF-8";
 
     }
 
@@ -153,13 +153,13 @@ public class AppConfig {
         /**
          * Algorithm names for SecureRandom, MessageDigest, KeyGenerator and Cipher lookups.
          */
-        public static final String sha1PrngAlgorithm = new String("SHA1PRNG");
+        public static final String sha1PrngAlgorithm = "SHA1PRNG";
 
-        public static final String md5Algorithm = new String("MD5");
+        public static final String md5Algorithm = "MD5";
 
-        public static final String aesAlgorithm = new String("AES");
+        public static final String aesAlgorithm = "AES";
 
-        public static final String rsaAlgorithm = new String("RSA");
+        public static final String rsaAlgorithm = "RSA";
     }
 
     public static class ApiUrls {
@@ -183,9 +183,9 @@ public class AppConfig {
      */
     public static boolean hasPermission(Context context, String permission) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            return (context.checkSelfPermission(permission) != PermissionChecker.PERMISSION_GRANTED) ? false : true;
+            return context.checkSelfPermission(permission) == PermissionChecker.PERMISSION_GRANTED;
         }
-        return (PermissionChecker.checkSelfPermission(context, permission) != PermissionChecker.PERMISSION_GRANTED) ? false : true;
+        return PermissionChecker.checkSelfPermission(context, permission) == PermissionChecker.PERMISSION_GRANTED;
     }
 
 }

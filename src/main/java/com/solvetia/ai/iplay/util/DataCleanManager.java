@@ -198,9 +198,7 @@ public class DataCleanManager {
                 Environment.MEDIA_MOUNTED)) {
             size += getFolderSize(context.getExternalCacheDir());
         }
-        String cacheSizeStr = formatFileSize(size);
-
-        return cacheSizeStr;
+        return formatFileSize(size);
     }
 
 }

@@ -14,11 +14,11 @@ public class DateUtils {
      * null and toMillis throws NullPointerException.
      */
     public static long getDurationMillis(String beginTime, String endTime, String pattern) {
-        long startTime = parseToMillis(beginTime, pattern);
-        long tettTime = parseToMillis(endTime, pattern);
+        long startMillis = parseToMillis(beginTime, pattern);
+        long endMillis = parseToMillis(endTime, pattern);
         AppLogger.getInstance().debug(
-                "getTotalTime starTime =" + startTime + ",endTime =" + tettTime);
-        return tettTime - startTime;
+                "getTotalTime starTime =" + startMillis + ",endTime =" + endMillis);
+        return endMillis - startMillis;
     }
 
     public static long toMillis(Date date) {
@@ -26,16 +26,16 @@ public class DateUtils {
     }
 
     /**
-     * 日期往前推算指定天数，pas 为 1 时只返回日
+     * 日期往前推算指定天数，dayOnly 为 1 时只返回日
      */
-    public static String getDateDaysAgo(int past, int pas) {
+    public static String getDateDaysAgo(int past, int dayOnly) {
         Calendar calendar = Calendar.getInstance();
         // Calendar is lenient by default, so going below day 1 rolls into the previous year. For
         // example, past = 5 on Jan 2 gives Dec 28.
         calendar.set(Calendar.DAY_OF_YEAR, calendar.get(Calendar.DAY_OF_YEAR) - past);
         Date today = calendar.getTime();
         SimpleDateFormat format;
-        if (pas == 1) {
+        if (dayOnly == 1) {
             format = new SimpleDateFormat("dd");
         } else {
             format = new SimpleDateFormat("yyyyMMdd");

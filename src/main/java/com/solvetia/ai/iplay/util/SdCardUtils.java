@@ -12,15 +12,15 @@ public class SdCardUtils {
 
     // 查找TF卡
     public static boolean hasMultipleSdCards(Context context) {
-        StorageManager mStorageManager = (StorageManager) context.getSystemService(
-                context.STORAGE_SERVICE);
+        StorageManager storageManager = (StorageManager) context.getSystemService(
+                Context.STORAGE_SERVICE);
         int sdcardCount = 0;
         try {
-            Method getVolumes = mStorageManager.getClass().getMethod("getVolumePaths");
-            String paths[] = (String[]) getVolumes.invoke(mStorageManager);
+            Method getVolumes = storageManager.getClass().getMethod("getVolumePaths");
+            String paths[] = (String[]) getVolumes.invoke(storageManager);
             for (int i = 0; i < paths.length; i++) {
                 AppLogger.getInstance().debug("CheckSdcard paths" + i + "=" + paths[i]);
-                String state = (String) mStorageManager.getClass().getMethod("getVolumeState", String.class).invoke(mStorageManager, paths[i]);
+                String state = (String) storageManager.getClass().getMethod("getVolumeState", String.class).invoke(storageManager, paths[i]);
 
                 if (state.equals(Environment.MEDIA_MOUNTED)) {
                     sdcardCount++;
@@ -37,20 +37,20 @@ public class SdCardUtils {
      * have one, the last in the list wins. Returns "" when none is found or reflection fails.
      */
     public static String findAiLogDir(Context context) {
-        StorageManager mStorageManager = (StorageManager) context.getSystemService(
-                context.STORAGE_SERVICE);
+        StorageManager storageManager = (StorageManager) context.getSystemService(
+                Context.STORAGE_SERVICE);
         String aiLogDir = "";
         try {
-            Method getVolumes = mStorageManager.getClass().getMethod("getVolumePaths");
-            String paths[] = (String[]) getVolumes.invoke(mStorageManager);
+            Method getVolumes = storageManager.getClass().getMethod("getVolumePaths");
+            String paths[] = (String[]) getVolumes.invoke(storageManager);
             for (int i = 0; i < paths.length; i++) {
                 AppLogger.getInstance().debug("CheckSdcard paths" + i + "=" + paths[i]);
-                String state = (String) mStorageManager.getClass().getMethod("getVolumeState", String.class).invoke(mStorageManager, paths[i]);
+                String state = (String) storageManager.getClass().getMethod("getVolumeState", String.class).invoke(storageManager, paths[i]);
                 if (state.equals(Environment.MEDIA_MOUNTED)) {
-                    String aiLogDir_tmp = paths[i] + "/" + "ailog";
-                    File file = new File(aiLogDir_tmp);
+                    String volumeLogDir = paths[i] + "/" + "ailog";
+                    File file = new File(volumeLogDir);
                     if (file.exists() && file.isDirectory()) {//返回有ailog文件夹的已挂载存储卡（兼容多卡识别）
-                        aiLogDir = aiLogDir_tmp;
+                        aiLogDir = volumeLogDir;
                     }
                 }
             }

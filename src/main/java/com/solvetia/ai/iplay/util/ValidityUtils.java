@@ -69,13 +69,13 @@ public class ValidityUtils {
      * Null always counts as empty. Zero counts too only when isZeroValidate is true; the Int and
      * Long variants follow the same rule.
      */
-    public static boolean isNullOrZeroDouble(Double force, boolean isZeroValidate) {
+    public static boolean isNullOrZeroDouble(Double value, boolean isZeroValidate) {
         boolean result = false;
-        if (force == null) {
+        if (value == null) {
             result = true;
         } else {
             if (isZeroValidate) {
-                if (0D == force.doubleValue()) {
+                if (0D == value.doubleValue()) {
                     result = true;
                 }
             }
@@ -83,17 +83,17 @@ public class ValidityUtils {
         return result;
     }
 
-    public static boolean isNullInt(Integer force) {
-        return isNullOrZeroInt(force, false);
+    public static boolean isNullInt(Integer value) {
+        return isNullOrZeroInt(value, false);
     }
 
-    public static boolean isNullOrZeroInt(Integer force, boolean isZeroValidate) {
+    public static boolean isNullOrZeroInt(Integer value, boolean isZeroValidate) {
         boolean result = false;
-        if (force == null) {
+        if (value == null) {
             result = true;
         } else {
             if (isZeroValidate) {
-                if (0 == force.intValue()) {
+                if (0 == value.intValue()) {
                     result = true;
                 }
             }
@@ -101,17 +101,17 @@ public class ValidityUtils {
         return result;
     }
 
-    public static boolean isNullLong(Long force) {
-        return isNullOrZeroLong(force, false);
+    public static boolean isNullLong(Long value) {
+        return isNullOrZeroLong(value, false);
     }
 
-    public static boolean isNullOrZeroLong(Long force, boolean isZeroValidate) {
+    public static boolean isNullOrZeroLong(Long value, boolean isZeroValidate) {
         boolean result = false;
-        if (force == null) {
+        if (value == null) {
             result = true;
         } else {
             if (isZeroValidate) {
-                if (0L == force.longValue()) {
+                if (0L == value.longValue()) {
                     result = true;
                 }
             }
@@ -119,12 +119,12 @@ public class ValidityUtils {
         return result;
     }
 
-    public static boolean isNullObject(Object force) {
-        return force == null;
+    public static boolean isNullObject(Object value) {
+        return value == null;
     }
 
-    public static boolean isNullDate(Date force) {
-        return force == null;
+    public static boolean isNullDate(Date value) {
+        return value == null;
     }
 
     public static boolean isNullOrEmpty(List<?> list) {
@@ -144,8 +144,8 @@ public class ValidityUtils {
         return Long.valueOf(value);
     }
 
-    public static boolean isNullDouble(Double force) {
-        return isNullOrZeroDouble(force, false);
+    public static boolean isNullDouble(Double value) {
+        return isNullOrZeroDouble(value, false);
     }
 
     /**
