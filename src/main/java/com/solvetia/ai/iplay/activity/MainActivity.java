@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -144,7 +145,7 @@ public class MainActivity extends BaseActivity {
         logger.debug("openWifi....");
         ((WifiManager) activity.getApplicationContext()
                 .getSystemService(
-                        activity.getApplicationContext().WIFI_SERVICE))
+                        Context.WIFI_SERVICE))
                 .setWifiEnabled(true);
         wifiOpened = true;
     }
@@ -152,7 +153,7 @@ public class MainActivity extends BaseActivity {
     private void closeWifi() {
         logger.debug("closeWifi....");
         ((WifiManager) activity.getApplicationContext()
-                .getSystemService(activity.getApplicationContext().WIFI_SERVICE))
+                .getSystemService(Context.WIFI_SERVICE))
                 .setWifiEnabled(false);
 
     }
@@ -403,7 +404,7 @@ public class MainActivity extends BaseActivity {
                         loadingImage.setVisibility(View.INVISIBLE);
                         statusText.setText(ApiConfig.getMessage(activity, msg.what));
                         if (waitDialog == null) {
-                            waitDialog = new WaitDialog(activity, 0xffffffff);
+                            waitDialog = new WaitDialog(activity, Color.WHITE);
                         }
                         if (!waitDialog.isShowing()) {
                             waitDialog.show();
@@ -439,7 +440,7 @@ public class MainActivity extends BaseActivity {
                         loadingImage.setVisibility(View.INVISIBLE);
                         statusText.setText(ApiConfig.getMessage(activity, msg.what));
                         if (waitDialog == null) {
-                            waitDialog = new WaitDialog(activity, 0xffffffff);
+                            waitDialog = new WaitDialog(activity, Color.WHITE);
                         }
                         if (!waitDialog.isShowing()) {
                             waitDialog.show();

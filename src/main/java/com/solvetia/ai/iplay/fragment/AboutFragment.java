@@ -66,7 +66,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
     private TextView passwordView;
     private TextView accountTypeView;
     private Button unbindButton;
-    private Button switchButton;
+    private Button updateButton;
     private ImageView loadingView;
     private ImageView passwordToggle;
     private TextView expireView;
@@ -229,7 +229,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
 
     private void bindListeners() {
         unbindButton.setOnClickListener(this);
-        switchButton.setOnClickListener(this);
+        updateButton.setOnClickListener(this);
         categoryButton.setOnClickListener(this);
         decodeButton.setOnClickListener(this);
         passwordToggle.setOnClickListener(this);
@@ -255,7 +255,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener 
         expireView = (TextView) rootView.findViewById(R.id.user_expire);
         accountTypeView = (TextView) rootView.findViewById(R.id.account_type);
         unbindButton = (Button) rootView.findViewById(R.id.unbind_bt);
-        switchButton = (Button) rootView.findViewById(R.id.change_user_bt);
+        updateButton = (Button) rootView.findViewById(R.id.change_user_bt);
         categoryButton = (Button) rootView.findViewById(R.id.categoryBtn);
         loadingView = (ImageView) rootView.findViewById(R.id.loading);
         passwordToggle = (ImageView) rootView.findViewById(R.id.iv_passwd_visible_ctl);
